@@ -1,0 +1,95 @@
+package com.PelteRa.GpsCar.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.PelteRa.GpsCar.Model.GeoFenceModel;
+import com.PelteRa.GpsCar.Util.CaseData;
+import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
+import com.fortysevendeg.swipelistview.SwipeListView;
+
+import java.util.List;
+
+/**
+ * Geofence list whose rows carry a Delete button revealed by swiping.
+ */
+public class GeoFenceSwipeListAdapter extends BaseAdapter{
+	private Context mContext;
+	private List<GeoFenceModel> list = null;
+
+	private SwipeListView swipeListView;
+
+	public GeoFenceSwipeListAdapter(Context context,SwipeListView swipeListView,
+			List<GeoFenceModel> list) {
+		this.mContext = context;
+		this.list = list;
+		this.swipeListView = swipeListView;
+	}
+
+	/**
+	 * Keeps the caller's list by reference and redraws. A null list makes getCount throw.
+	 */
+	public void updateListView(List<GeoFenceModel> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
+	public int getCount() {
+		return this.list.size();
+	}
+
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(final int position, View view, ViewGroup arg2) {
+		ItemView itemView= null;
+        if (view == null) {  
+            itemView = new ItemView();
+        	view= LayoutInflater.from(mContext).inflate(R.layout.geofence_swipelist_item_view, null); 
+        	itemView.GeoFenceName = (TextView) view
+					.findViewById(R.id.GeoFenceName);
+        	itemView.GeoFenceRadius = (TextView) view
+					.findViewById(R.id.GeoFenceRadius);
+        	itemView.GeoFenceType = (TextView) view
+					.findViewById(R.id.GeoFenceType);
+        	itemView.Delete = (TextView) view
+					.findViewById(R.id.Delete);
+            view.setTag(itemView);  
+        } else {  
+        	itemView = (ItemView) view.getTag();  
+        }  
+
+        itemView.GeoFenceName.setText(list.get(position).fenceName);
+        // The int cast drops any fraction instead of rounding. For example, 150.7 shows as 150
+        // followed by the meter unit string.
+        itemView.GeoFenceRadius.setText((int)(list.get(position).radius* 1.0)+mContext.getResources().getString(R.string.Geofence_Meter));
+        itemView.GeoFenceType.setText(new CaseData().returnGeoFenceType_String(mContext,list.get(position).fenceType));
+        // The listener is set again on every bind. This replaces the one left by the row this view
+        // showed before, so a click acts on the current position.
+        itemView.Delete.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+        		// The swiped row is closed first, then dismissed from the SwipeListView.
+        		swipeListView.closeAnimate(position);
+				swipeListView.dismiss(position);
+			}
+		});
+        return view;  
+	}
+	
+	static final class ItemView {
+		TextView GeoFenceName;
+		TextView GeoFenceRadius;
+		TextView GeoFenceType;
+		TextView Delete;
+	}
+}
