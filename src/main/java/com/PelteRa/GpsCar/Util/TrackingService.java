@@ -98,7 +98,7 @@ public class TrackingService extends Service {
     		getTrackingDAL = new GetTrackingDAL();
     		// With no stored DeviceID the request goes out for device 0.
     		int deviceID = globalVariablesp.getInt("DeviceID", 0);
-    		String timeZone = new ToolClass().GetTimeZone();
+    		Double timeZone = new ToolClass().GetTimeZone();
     		return getTrackingDAL.returnGetTracking(deviceID, timeZone);
     	}
     	

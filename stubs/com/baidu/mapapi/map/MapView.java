@@ -1,0 +1,133 @@
+// Stand-in for the Baidu map SDK's MapView: a ViewGroup that keeps overlays, children, centre, zoom and
+// the satellite flag; draws no tiles.
+package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MapView extends ViewGroup {
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private final MapController controller = new MapController(this);
+	private GeoPoint center;
+	private float zoom = 12f;
+	private boolean satellite;
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MapController getController() {
+		return controller;
+	}
+
+	public List<Overlay> getOverlays() {
+		return overlays;
+	}
+
+	/** Nothing is drawn but the children, so a refresh only asks for a redraw. */
+	public void refresh() {
+		invalidate();
+	}
+
+	public void setSatellite(boolean satellite) {
+		this.satellite = satellite;
+	}
+
+	public boolean isSatellite() {
+		return satellite;
+	}
+
+	/** The centre last set through the controller, or null before any. */
+	public GeoPoint getMapCenter() {
+		return center;
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void destroy() {
+	}
+
+	void moveTo(GeoPoint point) {
+		center = point;
+		requestLayout();
+	}
+
+	float zoomTo(float level) {
+		zoom = level;
+		requestLayout();
+		return zoom;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
+	/**
+	 * A child with a map point is anchored where that point falls (a flat projection around the
+	 * centre at the current zoom), moved by x and y; a child without one is anchored at x, y.
+	 * The alignment says which part of the child sits on the anchor.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			int w = child.getMeasuredWidth();
+			int h = child.getMeasuredHeight();
+			if (!(child.getLayoutParams() instanceof LayoutParams)) {
+				child.layout(0, 0, w, h);
+				continue;
+			}
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			int ax = lp.x;
+			int ay = lp.y;
+			if (lp.point != null) {
+				double pixelsPerDegree = 256 * Math.pow(2, zoom) / 360;
+				int cLat = center == null ? 0 : center.getLatitudeE6();
+				int cLng = center == null ? 0 : center.getLongitudeE6();
+				ax += (r - l) / 2 + (int) Math.round((lp.point.getLongitudeE6() - cLng) / 1E6 * pixelsPerDegree);
+				ay += (b - t) / 2 - (int) Math.round((lp.point.getLatitudeE6() - cLat) / 1E6 * pixelsPerDegree);
+			}
+			int horizontal = lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
+			int vertical = lp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
+			int left = horizontal == Gravity.CENTER_HORIZONTAL ? ax - w / 2 : horizontal == Gravity.RIGHT ? ax - w : ax;
+			int top = vertical == Gravity.CENTER_VERTICAL ? ay - h / 2 : vertical == Gravity.BOTTOM ? ay - h : ay;
+			child.layout(left, top, left + w, top + h);
+		}
+	}
+
+	public static class LayoutParams extends ViewGroup.LayoutParams {
+		/** Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL: the child's bottom centre is on the anchor. */
+		public static final int BOTTOM_CENTER = 81;
+		/** Gravity.CENTER: the child's centre is on the anchor. */
+		public static final int CENTER = 17;
+
+		public GeoPoint point;
+		public int x;
+		public int y;
+		public int alignment;
+
+		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
+			super(width, height);
+			this.point = point;
+			this.alignment = alignment;
+		}
+	}
+}
