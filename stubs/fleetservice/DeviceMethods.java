@@ -1,6 +1,6 @@
 /*
- * Stand-in web methods for signing in, groups and the device list (part of the fleet web service
- * stand-in, see FleetWebService).
+ * Stand-in web methods for signing in, groups, the device list and a device's details (part of the
+ * fleet web service stand-in, see FleetWebService).
  */
 package fleetservice;
 
@@ -66,5 +66,19 @@ public class DeviceMethods {
 					.put("acc", last == null ? 0 : last.optInt("acc")));
 		}
 		return new JSONObject().put("state", 0).put("arr", arr).toString();
+	}
+
+	public String GetDeviceDetail(Map<String, String> p) throws JSONException {
+		JSONObject device = data.find("devices", "id", p.get("DeviceId"));
+		if (device == null) {
+			return new JSONObject().put("state", 1002).toString();
+		}
+		JSONObject group = data.find("groups", "id", device.optInt("groupId", -1));
+		return new JSONObject().put("state", 0).put("id", device.getInt("id")).put("name", device.optString("name"))
+				.put("sn", device.optString("sn")).put("hireExpireTime", FleetData.format(data.time(device.optString("expiry", "+365 d")), "0", "yyyy-MM-dd"))
+				.put("carNum", device.optString("car")).put("type", device.optString("type")).put("phone", device.optString("sim"))
+				.put("userName", device.optString("contact")).put("cellPhone", device.optString("contactPhone"))
+				.put("groupid", device.optInt("groupId", -1)).put("groupname", group == null ? "" : group.optString("name"))
+				.put("iconid", device.optInt("iconId", 1)).put("icon", device.optString("icon")).toString();
 	}
 }

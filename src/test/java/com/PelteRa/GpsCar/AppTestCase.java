@@ -1,11 +1,14 @@
 package com.PelteRa.GpsCar;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,21 @@ public abstract class AppTestCase {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
+	}
+
+	/** What a user login leaves behind (LoginActivity), for screens tested on their own. */
+	protected static void signedInAsUser(int userID, String userName, String loginName) {
+		prefs().edit().putInt("UserID", userID).putString("UserName", userName).putString("LoginName", loginName)
+				.putInt("LoginType", 0).commit();
+	}
+
+	/** What a device login leaves behind (LoginActivity). */
+	protected static void signedInAsDevice(int deviceID, String deviceName) {
+		prefs().edit().putInt("DeviceID", deviceID).putString("DeviceName", deviceName).putInt("LoginType", 1).commit();
 	}
 
 	protected static String latestToast() {
