@@ -36,6 +36,7 @@ public class FleetWebService {
 	public final FleetData data;
 	private final Object[] handlers;
 	private final HttpServer server;
+	private boolean stopped;
 
 	public FleetWebService(FleetData data) throws IOException {
 		this.data = data;
@@ -59,7 +60,12 @@ public class FleetWebService {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	/** Stops answering; a second call does nothing. */
+	public synchronized void stop() {
+		if (stopped) {
+			return;
+		}
+		stopped = true;
 		server.stop(0);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
