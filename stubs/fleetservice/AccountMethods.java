@@ -1,5 +1,5 @@
 /*
- * Stand-in web methods for registering, passwords, adding and editing devices, icons and groups (part of the fleet web service stand-in, see
+ * Stand-in web methods for registering and passwords (part of the fleet web service stand-in, see
  * FleetWebService).
  */
 package fleetservice;

@@ -40,7 +40,7 @@ public class FleetWebService {
 
 	public FleetWebService(FleetData data) throws IOException {
 		this.data = data;
-		this.handlers = new Object[] { new DeviceMethods(data), new AccountMethods(data), new TrackingMethods(data),
+		this.handlers = new Object[] { new DeviceMethods(data), new AccountMethods(data), new AdminMethods(data), new TrackingMethods(data),
 				new HistoryMethods(data), new AlarmMethods(data), new CommandMethods(data) };
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext(SOAP_PATH, this::soap);
