@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.SysApplication;
 import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
 
@@ -38,6 +39,9 @@ public class MainTabhostActivity extends TabActivity {
 		res = getResources();
 		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		sysApplication = (SysApplication) getApplicationContext();
+		// Push is started after login and aliased to the logged-in user or device.
+		sysApplication.initJPush(globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User
+				? globalVariablesp.getInt("UserID", -1) : globalVariablesp.getInt("DeviceID", -1));
 		TabHost.TabSpec spec;
 
 		// 添加tab1
@@ -63,7 +67,7 @@ public class MainTabhostActivity extends TabActivity {
 		spec = tabHost
 		.newTabSpec("Alarm")
 		.setIndicator(tab2)
-		.setContent(new Intent(this, WarmListActivity.class).putExtra("WarmType", 0));
+		.setContent(new Intent(this, WarmListActivity.class).putExtra("WarmType", globalVariablesp.getInt("LoginType", Constant.LoginType_User)));
 		tabHost.addTab(spec);
 
 		// 添加tab4

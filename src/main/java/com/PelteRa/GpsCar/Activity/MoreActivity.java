@@ -12,15 +12,19 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PelteRa.GpsCar.Util.CheckSwitchButton;
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.SysApplication;
 import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * 更多功能
@@ -52,6 +56,27 @@ public class MoreActivity extends Activity{
 		TitleText = (TextView)findViewById(R.id.main_title_textview_center);
 		TitleText.setVisibility(View.VISIBLE);
 		TitleText.setText(context.getResources().getString(R.string.More_Title));
+		PushswitchCheckSwitchButton = (CheckSwitchButton) findViewById(R.id.PushswitchCheckSwitchButton);
+		PushswitchCheckSwitchButton.setChecked(!JPushInterface.isPushStopped(context));
+		PushswitchCheckSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
+					sysApplication.initJPush(globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User
+							? globalVariablesp.getInt("UserID", -1) : globalVariablesp.getInt("DeviceID", -1));
+				} else {
+					sysApplication.stopJPush();
+				}
+			}
+		});
+		PushsoundCheckSwitchButton = (CheckSwitchButton) findViewById(R.id.PushsoundCheckSwitchButton);
+		PushsoundCheckSwitchButton.setChecked(globalVariablesp.getBoolean("PushsoundOpen", true));
+		PushsoundCheckSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				globalVariablesp.edit().putBoolean("PushsoundOpen", isChecked).commit();
+			}
+		});
 	}
 	
 	/**
