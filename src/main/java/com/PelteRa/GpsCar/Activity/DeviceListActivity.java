@@ -175,12 +175,14 @@ public class DeviceListActivity extends Activity{
 			this.currentgroupModelList.addAll(new ResolveData().returnGroupList(this.globalVariablesp.getString("GroupListString", "")));
 		}
 		
-		// Cached search rows for this user are cleared only when a device list string exists; the
-		// unfiltered branch of the task writes them back one device at a time.
+		// Cached search rows for this user are cleared only when a device list string exists, and
+		// only in the unfiltered tab, whose task writes them back one device at a time.
 		this.currentdeviceListModelList.clear();
 		if(!this.globalVariablesp.getString("DeviceListString", "").equals("")) {
 			this.currentdeviceListModelList.addAll(new ResolveData().returnDeviceList(this.globalVariablesp.getString("DeviceListString", "")));
-			this.searchDeviceSQLiteDAL.delDeviceByUserStr(this.context, this.userStr);
+			if(this.statusInt != 1 && this.statusInt != 2) {
+				this.searchDeviceSQLiteDAL.delDeviceByUserStr(this.context, this.userStr);
+			}
 		}
 		
 		this.asyncDeviceList = new AsyncDeviceList();

@@ -55,7 +55,7 @@ public class LoginActivity extends Activity {
 		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		
-		LoginType = 0;
+		LoginType = getIntent().getIntExtra("LoginType", 0);
 		
 		getView();
 		LoadLoginInformation();
