@@ -1,19 +1,16 @@
 package com.PelteRa.GpsCar;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.PelteRa.GpsCar.Activity.DeviceStatusTabhostActivity;
 import com.PelteRa.GpsCar.Activity.LoginActivity;
 import com.PelteRa.GpsCar.Activity.MainTabhostActivity;
 import com.PelteRa.GpsCar.Activity.MoreActivity;
@@ -27,10 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Native graphics, so the rows have their real height and a page of 10 does not fit on the screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AlarmAndPushTest.DeviceListTabWhenBuilt.class)
 public class AlarmAndPushTest extends AppTestCase {
 
 	private final TimeZone zone = TimeZone.getDefault();
@@ -264,22 +257,5 @@ public class AlarmAndPushTest extends AppTestCase {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * The device-list tab (tab 0 of the main screen) belongs to another issue; until its screens are
-	 * built, a blank activity stands in for it so the main screen can start.
-	 */
-	@Implements(LocalActivityManager.class)
-	public static class DeviceListTabWhenBuilt extends TabShadows.TabActivityManager {
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			if (intent.getComponent().getClassName().equals(DeviceStatusTabhostActivity.class.getName())
-					&& RuntimeEnvironment.getApplication().getResources().getIdentifier("devicestatus_tabhost_view", "layout",
-							RuntimeEnvironment.getApplication().getPackageName()) == 0) {
-				intent = new Intent(intent).setClassName(RuntimeEnvironment.getApplication(), Activity.class.getName());
-			}
-			return super.startActivity(id, intent);
-		}
 	}
 }
