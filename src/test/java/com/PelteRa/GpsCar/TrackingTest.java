@@ -108,9 +108,9 @@ public class TrackingTest extends AppTestCase {
 		ReflectionHelpers.<TimerTask> getField(poller.get(), "task").run();
 	}
 
+	/** The loading dialog goes once a reply has been handled. */
 	private static boolean replied(TrackingActivity tracking) {
-		return !ReflectionHelpers.<Boolean> getField(tracking, "isFirst") || latestToast() != null
-				|| ReflectionHelpers.getField(tracking, "trackingModel") != null;
+		return !ReflectionHelpers.<android.app.Dialog> getField(tracking, "progressDialog").isShowing();
 	}
 
 	private long trackingReceivers() {
@@ -206,5 +206,235 @@ public class TrackingTest extends AppTestCase {
 		screens.remove(0).stop().destroy();
 		assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, trackingReceivers());
+	}
+
+	@Test
+	public void stoppedCarOnAnLbsFixGetsACircleAndNoPlate() throws Exception {
+		synchronized (service.data) {
+			service.data.find("devices", "id", 102).put("car", "");
+		}
+		TrackingActivity tracking = trackFromDeviceList(102);
+		MapView map = map(tracking, R.id.tracking_Baidu);
+		View popup = tracking.findViewById(R.id.CarInformationLinearLayout);
+		firstPoll("LBS fix", tracking);
+		assertPoint(22.55, 114.10, pointOf(map.getChildAt(0)));
+		assertEquals(R.drawable.item_27_0_xx, shadowOf(((ImageView) map.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals("Speed: ", text(popup, R.id.Speed));
+		assertEquals("Plate: No name", text(popup, R.id.CarNo));
+		assertEquals("ACC: Off", text(popup, R.id.Acc));
+		assertEquals("Fix: LBS (cell towers)", text(popup, R.id.LocationType));
+		List<Object> circles = shapes(map, CIRCLES);
+		assertEquals(1, circles.size());
+		assertPoint(22.55, 114.10, ReflectionHelpers.getField(circles.get(0), "circleCenter"));
+		assertEquals(300, (int) ReflectionHelpers.<Integer> getField(circles.get(0), "circleRadius"));
+	}
+
+	@Test
+	public void deviceWithoutReportsKeepsWaitingAndAFailedPollSaysSo() throws Exception {
+		TrackingActivity tracking = trackFromDeviceList(104);
+		MapView map = map(tracking, R.id.tracking_Baidu);
+		firstPoll("reply for a device without reports", tracking);
+		assertEquals(View.GONE, tracking.findViewById(R.id.CarInformationLinearLayout).getVisibility());
+		assertNull(pointOf(map.getChildAt(0)));
+		assertNull(map.getMapCenter());
+		assertEquals("", text(tracking.getWindow().getDecorView(), R.id.Trcaking_Address));
+		assertNull(latestToast());
+
+		service.stop();
+		tick();
+		waitUntil("failure toast", () -> "Network failure, please try again later".equals(latestToast()));
+		assertNull(map.getMapCenter());
+	}
+
+	@Test
+	public void satelliteCheckBoxSwitchesTheMapType() throws Exception {
+		TrackingActivity tracking = trackFromDeviceList(101);
+		CheckBox box = (CheckBox) tracking.findViewById(R.id.MapTypeCheckBox);
+		box.performClick();
+		assertTrue(map(tracking, R.id.tracking_Baidu).isSatellite());
+		box.performClick();
+		assertFalse(map(tracking, R.id.tracking_Baidu).isSatellite());
+	}
+
+	/** A fix of the phone, a second after the last (the location client asks for one a second). */
+	private void phoneAt(double lat, double lng) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void myLocationCentresTheMapOnThePhoneWhenTicked() throws Exception {
+		TrackingActivity tracking = trackFromDeviceList(101);
+		MapView map = map(tracking, R.id.tracking_Baidu);
+		firstPoll("car fix", tracking);
+		phoneAt(22.5300, 114.0200);
+		Object myLocation = ReflectionHelpers.getField(map.getOverlays().get(3), "data");
+		assertEquals(22.53, (double) ReflectionHelpers.<Double> getField(myLocation, "latitude"), 1e-9);
+		assertEquals(114.02, (double) ReflectionHelpers.<Double> getField(myLocation, "longitude"), 1e-9);
+		assertPoint(22.5420, 114.0600, map.getMapCenter());
+
+		CheckBox box = (CheckBox) tracking.findViewById(R.id.LocationTypeCheckBox);
+		box.performClick();
+		assertPoint(22.5300, 114.0200, map.getMapCenter());
+		phoneAt(22.5310, 114.0210);
+		assertPoint(22.5310, 114.0210, map.getMapCenter());
+		box.performClick();
+		assertPoint(22.5420, 114.0600, map.getMapCenter());
+	}
+
+	@Test
+	public void navigationHandsTheRouteToTheMapAppOrOffersItsDownload() throws Exception {
+		TrackingActivity tracking = trackFromDeviceList(101);
+		firstPoll("car fix", tracking);
+		phoneAt(22.5300, 114.0200);
+		View navigate = tracking.findViewById(R.id.Navigation_TextView);
+
+		navigate.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(tracking.getString(R.string.Navigation_Tips), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent download = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://map.baidu.com/zt/client/index/", download.getDataString());
+
+		PackageInfo mapApp = new PackageInfo();
+		mapApp.packageName = "com.baidu.BaiduMap";
+		shadowOf(app.getPackageManager()).installPackage(mapApp);
+		navigate.performClick();
+		Intent route = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.baidu.BaiduMap", route.getPackage());
+		assertEquals("baidumap://map/direction?origin=" + (int) (22.53 * 1e6) / 1E6 + "," + (int) (114.02 * 1e6) / 1E6
+				+ "&destination=" + (int) (22.542 * 1e6) / 1E6 + "," + (int) (114.06 * 1e6) / 1E6, route.getDataString());
+	}
+
+	@Test
+	public void popupDetailButtonAndTitleButtonOpenDetailAndCommands() throws Exception {
+		TrackingActivity tracking = trackFromDeviceList(102);
+		firstPoll("car fix", tracking);
+		tracking.findViewById(R.id.DeviceDetail_Btn).performClick();
+		Intent detail = shadowOf(app).getNextStartedActivity();
+		assertEquals(DevicedetaiActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(102, detail.getIntExtra("DeviceID", 0));
+		tracking.findViewById(R.id.main_title_button_right).performClick();
+		assertEquals(OrderSetListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// ---- multi-car map -------------------------------------------------------------------------
+
+	private MulticarmonitorActivity openMultiCar() {
+		signedInAsUser(1, "Demo Fleet", "demo");
+		ActivityController<MulticarmonitorActivity> controller = Robolectric.buildActivity(MulticarmonitorActivity.class).setup();
+		screens.add(controller);
+		MulticarmonitorActivity multi = controller.get();
+		View popup = multi.findViewById(R.id.multicar_LinearLayout);
+		waitUntil("cars on the map", () -> popup.getVisibility() == View.VISIBLE);
+		return multi;
+	}
+
+	private static List<View> markers(MapView map) {
+		List<View> markers = new ArrayList<>();
+		for (int i = 0; i < map.getChildCount(); i++) {
+			if (map.getChildAt(i).getId() != R.id.multicar_LinearLayout) {
+				markers.add(map.getChildAt(i));
+			}
+		}
+		return markers;
+	}
+
+	private static int colourOf(View marker) {
+		if (!(((ImageView) marker).getDrawable() instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) marker).getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	private static void assertCarShown(MulticarmonitorActivity multi, String name, String status, double lat, double lng) {
+		View popup = multi.findViewById(R.id.multicar_LinearLayout);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		assertEquals(name, text(popup, R.id.multicar_deviceName));
+		assertEquals(status, text(popup, R.id.multicar_deviceStatus));
+		assertPoint(lat, lng, pointOf(popup));
+		assertPoint(lat, lng, map(multi, R.id.multicarmonitor_baidu).getMapCenter());
+	}
+
+	@Test
+	public void multiCarMapShowsTheCarsAndStepsThroughThem() throws Exception {
+		MulticarmonitorActivity multi = openMultiCar();
+		MapView map = map(multi, R.id.multicarmonitor_baidu);
+		List<View> markers = markers(map);
+		assertEquals(3, markers.size());
+		assertPoint(22.5420, 114.0600, pointOf(markers.get(0)));
+		assertPoint(22.5500, 114.1000, pointOf(markers.get(1)));
+		assertPoint(22.5600, 114.1200, pointOf(markers.get(2)));
+		waitUntil("icons from the service", () -> colourOf(markers.get(0)) == Color.rgb(30, 136, 229)
+				&& colourOf(markers.get(1)) == Color.rgb(109, 76, 65) && colourOf(markers.get(2)) == Color.rgb(109, 76, 65));
+		assertCarShown(multi, "Car Alpha", "Moving", 22.5420, 114.0600);
+
+		multi.findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		ListView list = (ListView) menu.getContentView().findViewById(R.id.Devicelist);
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("Truck Charlie", text(row, R.id.deviceStatus_Name));
+		assertEquals("No name", text(row, R.id.deviceStatus_Car));
+		assertEquals("Offline", text(row, R.id.deviceStatus_Status));
+		shadowOf(list).performItemClick(2);
+		assertFalse(menu.isShowing());
+		assertCarShown(multi, "Truck Charlie", "Offline", 22.5600, 114.1200);
+
+		multi.findViewById(R.id.backwardBtn).performClick();
+		assertCarShown(multi, "Car Alpha", "Moving", 22.5420, 114.0600);
+		multi.findViewById(R.id.forwardBtn).performClick();
+		assertCarShown(multi, "Truck Charlie", "Offline", 22.5600, 114.1200);
+		multi.findViewById(R.id.forwardBtn).performClick();
+		assertCarShown(multi, "Truck Bravo", "Stopped", 22.5500, 114.1000);
+
+		multi.findViewById(R.id.Detail_Btn).performClick();
+		Intent detail = shadowOf(multi).getNextStartedActivity();
+		assertEquals(DevicedetaiActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(102, detail.getIntExtra("DeviceID", 0));
+
+		((CheckBox) multi.findViewById(R.id.multicarmonitor_MapTypeCheckBox)).performClick();
+		assertTrue(map.isSatellite());
+
+		// the next 30 s refresh shows the car where it has moved, and keeps the chosen car
+		synchronized (service.data) {
+			service.data.find("devices", "id", 101).getJSONArray("reports")
+					.put(new JSONObject("{t: '-0 min', lat: 22.5440, lng: 114.0650, speed: 50.0, course: 45, acc: 2, lbs: false}"));
+		}
+		ReflectionHelpers.<TimerTask> getField(multi, "task").run();
+		waitUntil("refreshed markers", () -> markers(map).stream()
+				.anyMatch(m -> pointOf(m).getLatitudeE6() == (int) (22.5440 * 1e6) && pointOf(m).getLongitudeE6() == (int) (114.0650 * 1e6)));
+		assertCarShown(multi, "Truck Bravo", "Stopped", 22.5500, 114.1000);
+	}
+
+	@Test
+	public void multiCarPopupOpensTrackingOfThatCar() throws Exception {
+		MulticarmonitorActivity multi = openMultiCar();
+		multi.findViewById(R.id.backwardBtn).performClick();
+		multi.findViewById(R.id.Tracking_Btn).performClick();
+		Intent intent = shadowOf(multi).getNextStartedActivity();
+		assertEquals(TrackingTabhostActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(102, prefs().getInt("DeviceID", 0));
+		assertEquals("B-2002", prefs().getString("CarNumber", null));
+
+		TrackingActivity tracking = openTracking(intent);
+		TabWidget tabs = ((TrackingTabhostActivity) screens.get(0).get()).getTabWidget();
+		String[] titles = { "Tracking", "History", "Alarms", "Commands sent" };
+		assertEquals(titles.length, tabs.getTabCount());
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], text(tabs.getChildTabViewAt(i), R.id.tabText));
+		}
+		firstPoll("fix of the chosen car", tracking);
+		assertEquals("Truck Bravo", text(tracking.findViewById(R.id.CarInformationLinearLayout), R.id.Name));
+		assertPoint(22.55, 114.10, pointOf(map(tracking, R.id.tracking_Baidu).getChildAt(0)));
 	}
 }
