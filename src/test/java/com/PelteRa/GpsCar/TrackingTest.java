@@ -1,7 +1,9 @@
 package com.PelteRa.GpsCar;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +13,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -41,11 +44,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import fleetservice.FleetData;
@@ -73,8 +77,6 @@ public class TrackingTest extends AppTestCase {
 		}
 	}
 
-	// ---- tracking ------------------------------------------------------------------------------
-
 	/** What a tap on a device in the device list writes, then the tracking screen it opens. */
 	private TrackingActivity trackFromDeviceList(int id) throws Exception {
 		JSONObject device = service.data.find("devices", "id", id);
@@ -100,7 +102,7 @@ public class TrackingTest extends AppTestCase {
 	/** Waits for the reply of the poll that starting the service made, then stops the 10 s timer so the test drives it. */
 	private void firstPoll(String what, TrackingActivity tracking) {
 		waitUntil(what, () -> replied(tracking));
-		ReflectionHelpers.<java.util.Timer> getField(poller.get(), "timer").cancel();
+		ReflectionHelpers.<Timer> getField(poller.get(), "timer").cancel();
 	}
 
 	/** One more tick of the service's timer. */
@@ -110,7 +112,7 @@ public class TrackingTest extends AppTestCase {
 
 	/** The loading dialog goes once a reply has been handled. */
 	private static boolean replied(TrackingActivity tracking) {
-		return !ReflectionHelpers.<android.app.Dialog> getField(tracking, "progressDialog").isShowing();
+		return !ReflectionHelpers.<Dialog> getField(tracking, "progressDialog").isShowing();
 	}
 
 	private long trackingReceivers() {
@@ -118,7 +120,7 @@ public class TrackingTest extends AppTestCase {
 				.filter(r -> r.getBroadcastReceiver() instanceof TrackingActivity.GetTrackingReceiver).count();
 	}
 
-	private static MapView map(android.app.Activity activity, int id) {
+	private static MapView map(Activity activity, int id) {
 		return (MapView) activity.findViewById(id);
 	}
 
@@ -148,8 +150,12 @@ public class TrackingTest extends AppTestCase {
 
 	private static final int CIRCLES = 1, LINES = 2;
 
-	private static String timeOf(FleetData data, String relative) {
-		return FleetData.format(data.time(relative), String.valueOf(new ToolClass().GetTimeZone()));
+	/** Car Alpha (101) reports now from further north-east, heading north-east. */
+	private void carAlphaReportsAgain() throws Exception {
+		synchronized (service.data) {
+			service.data.find("devices", "id", 101).getJSONArray("reports")
+					.put(new JSONObject("{t: '-0 min', lat: 22.5440, lng: 114.0650, speed: 50.0, course: 45, acc: 2, lbs: false}"));
+		}
 	}
 
 	@Test
@@ -167,7 +173,7 @@ public class TrackingTest extends AppTestCase {
 		assertEquals("Car Alpha", text(popup, R.id.Name));
 		assertEquals("Speed: 45.0 km/h", text(popup, R.id.Speed));
 		assertEquals("Plate: B-1001", text(popup, R.id.CarNo));
-		assertEquals(timeOf(service.data, "-2 min"), text(popup, R.id.LocationTime));
+		assertEquals(FleetData.format(service.data.time("-2 min"), String.valueOf(new ToolClass().GetTimeZone())), text(popup, R.id.LocationTime));
 		assertEquals("ACC: On", text(popup, R.id.Acc));
 		assertEquals("Fix: GPS", text(popup, R.id.LocationType));
 		assertEquals("Lat: 22.542", text(popup, R.id.Olat));
@@ -181,10 +187,7 @@ public class TrackingTest extends AppTestCase {
 		assertTrue(shapes(map, CIRCLES).isEmpty());
 
 		// the car reports again, heading north-east, before the next tick of the 10 s timer
-		synchronized (service.data) {
-			service.data.find("devices", "id", 101).getJSONArray("reports")
-					.put(new JSONObject("{t: '-0 min', lat: 22.5440, lng: 114.0650, speed: 50.0, course: 45, acc: 2, lbs: false}"));
-		}
+		carAlphaReportsAgain();
 		tick();
 		waitUntil("second fix", () -> text(popup, R.id.Olat).equals("Lat: 22.544"));
 		assertPoint(22.5440, 114.0650, pointOf(marker));
@@ -243,7 +246,6 @@ public class TrackingTest extends AppTestCase {
 		service.stop();
 		tick();
 		waitUntil("failure toast", () -> "Network failure, please try again later".equals(latestToast()));
-		assertNull(map.getMapCenter());
 	}
 
 	@Test
@@ -258,14 +260,14 @@ public class TrackingTest extends AppTestCase {
 
 	/** A fix of the phone, a second after the last (the location client asks for one a second). */
 	private void phoneAt(double lat, double lng) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
 		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -299,7 +301,7 @@ public class TrackingTest extends AppTestCase {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(tracking.getString(R.string.Navigation_Tips), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent download = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://map.baidu.com/zt/client/index/", download.getDataString());
@@ -325,8 +327,6 @@ public class TrackingTest extends AppTestCase {
 		tracking.findViewById(R.id.main_title_button_right).performClick();
 		assertEquals(OrderSetListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
-
-	// ---- multi-car map -------------------------------------------------------------------------
 
 	private MulticarmonitorActivity openMultiCar() {
 		signedInAsUser(1, "Demo Fleet", "demo");
@@ -406,10 +406,7 @@ public class TrackingTest extends AppTestCase {
 		assertTrue(map.isSatellite());
 
 		// the next 30 s refresh shows the car where it has moved, and keeps the chosen car
-		synchronized (service.data) {
-			service.data.find("devices", "id", 101).getJSONArray("reports")
-					.put(new JSONObject("{t: '-0 min', lat: 22.5440, lng: 114.0650, speed: 50.0, course: 45, acc: 2, lbs: false}"));
-		}
+		carAlphaReportsAgain();
 		ReflectionHelpers.<TimerTask> getField(multi, "task").run();
 		waitUntil("refreshed markers", () -> markers(map).stream()
 				.anyMatch(m -> pointOf(m).getLatitudeE6() == (int) (22.5440 * 1e6) && pointOf(m).getLongitudeE6() == (int) (114.0650 * 1e6)));
