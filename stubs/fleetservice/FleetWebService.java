@@ -75,7 +75,10 @@ public class FleetWebService {
 	private void soap(HttpExchange exchange) throws IOException {
 		String method = null;
 		try {
-			Element call = firstElement(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			// Namespace-aware, or "Body" is found by no namespace lookup.
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Element call = firstElement(factory.newDocumentBuilder()
 					.parse(exchange.getRequestBody()).getDocumentElement().getElementsByTagNameNS("*", "Body").item(0));
 			method = call.getLocalName() != null ? call.getLocalName() : call.getNodeName();
 			Map<String, String> params = new LinkedHashMap<String, String>();

@@ -529,6 +529,8 @@ public class DevicesHistoryActivity extends Activity {
 		// PlayMode is only a pending choice; it and the two switches are saved to preferences only
 		// on Confirm, and the play logic reads the saved values.
 		PlayMode=globalvariablesp.getInt("PlayModeInt", -1);
+		InfoWindowCheck=globalvariablesp.getBoolean("InfoWindowCheck", false);
+		ShowLBSCheck=globalvariablesp.getBoolean("ShowLBSCheck", false);
 		// 0:线 1:点 2:点和线
 		switch (globalvariablesp.getInt("PlayModeInt", -1)) {
 		case 0:

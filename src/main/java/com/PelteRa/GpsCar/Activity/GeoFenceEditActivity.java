@@ -104,8 +104,12 @@ public class GeoFenceEditActivity extends Activity{
 		// and setView rely on.
 		getView();
 		//设置车辆当前位置
-		CarLocationGeoPoint = new GeoPoint((int) (Double.parseDouble(globalVariablesp.getString("Latitude", ""))*1E6), (int) (Double.parseDouble(globalVariablesp.getString("Longitude", ""))*1E6));
-		addCarLocationMark(CarLocationGeoPoint);
+		// A device without a position has none to mark.
+		if(!globalVariablesp.getString("Latitude", "").equals(""))
+		{
+			CarLocationGeoPoint = new GeoPoint((int) (Double.parseDouble(globalVariablesp.getString("Latitude", ""))*1E6), (int) (Double.parseDouble(globalVariablesp.getString("Longitude", ""))*1E6));
+			addCarLocationMark(CarLocationGeoPoint);
+		}
 		
 		// This must run after getView. Setting the seek bar progress fires onProgressChanged,
 		// which writes the radius and calls drawPoint.
@@ -346,6 +350,9 @@ public class GeoFenceEditActivity extends Activity{
 		}catch(Exception e){}
 		// 手动刷新地图
 		mapView.refresh();
+		// No centre yet (no position stored): nothing to draw until a tap on the map sets one.
+		if(geoFenceModel.latitude.equals(""))
+			return;
 		GeoPoint geoPoint = new GeoPoint((int) (Double.parseDouble(geoFenceModel.latitude)*1E6), (int) (Double.parseDouble(geoFenceModel.longitude)*1E6));
 		// Dividing by 100 here and multiplying by 100 in drawCircle snaps the drawn radius down to
 		// whole 100 m steps, e.g. 1550 m is drawn as 1500 m.

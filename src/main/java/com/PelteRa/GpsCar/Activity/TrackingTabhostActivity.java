@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
 
 /**
- * This screen hosts four tabs for the device selected in SearchActivity. Every tab uses the same
+ * This screen hosts five tabs for the device selected in SearchActivity. Every tab uses the same
  * indicator layout with its own icon and text.
  */
 public class TrackingTabhostActivity extends TabActivity {
@@ -74,6 +74,16 @@ public class TrackingTabhostActivity extends TabActivity {
 		Intent controlintent = new Intent(this, HistoryControlActivity.class);
 		TabSpec controltabSpec = tabHost.newTabSpec("HistoryControl").setIndicator(controlview).setContent(controlintent);
 		tabHost.addTab(controltabSpec);
+		
+		// 电子围栏
+		View geofenceview = View.inflate(this, R.layout.tabhost_tab_view, null);
+		ImageView geofenceimage = (ImageView) geofenceview.findViewById(R.id.tabImage);
+		geofenceimage.setImageResource(R.drawable.geofence_tab_selector);
+		TextView geofencetext = (TextView) geofenceview.findViewById(R.id.tabText);
+		geofencetext.setText(R.string.Geofence_Title);
+		Intent geofenceintent = new Intent(this, GeoFenceSwipeListActivity.class);
+		TabSpec geofencetabSpec = tabHost.newTabSpec("Geofence").setIndicator(geofenceview).setContent(geofenceintent);
+		tabHost.addTab(geofencetabSpec);
 		
 		// The tracking tab opens first.
 		tabHost.setCurrentTab(0);

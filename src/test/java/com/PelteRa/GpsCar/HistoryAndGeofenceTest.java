@@ -1,0 +1,338 @@
+package com.PelteRa.GpsCar;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.PelteRa.GpsCar.Activity.DevicesHistoryActivity;
+import com.PelteRa.GpsCar.Activity.GeoFenceEditActivity;
+import com.PelteRa.GpsCar.Activity.GeoFenceSwipeListActivity;
+import com.PelteRa.GpsCar.DatePicker.WheelView;
+import com.PelteRa.GpsCar.Util.ToolClass;
+import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
+import com.baidu.mapapi.map.GraphicsOverlay;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import fleetservice.FleetData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HistoryAndGeofenceTest extends AppTestCase {
+
+	/** What picking device 101 in the device list leaves, then its history screen. */
+	private static DevicesHistoryActivity openHistory(int deviceID) {
+		signedInAsUser(1, "Demo Fleet", "demo");
+		prefs().edit().putInt("DeviceID", deviceID).putString("Latitude", "22.542").putString("Longitude", "114.06").commit();
+		return Robolectric.buildActivity(DevicesHistoryActivity.class).setup().get();
+	}
+
+	/** Opens the date picker from the time text, turns its wheels to the time and submits. */
+	private static void pick(Activity screen, int timeText, Calendar when) throws Exception {
+		TextView text = (TextView) screen.findViewById(timeText);
+		Calendar shown = Calendar.getInstance();
+		shown.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text.getText().toString()));
+		text.performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		WheelView year = (WheelView) picker.findViewById(R.id.year);
+		year.setCurrentItem(year.getCurrentItem() + when.get(Calendar.YEAR) - shown.get(Calendar.YEAR));
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(when.get(Calendar.MONTH));
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(when.get(Calendar.DAY_OF_MONTH) - 1);
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(when.get(Calendar.HOUR_OF_DAY));
+		((WheelView) picker.findViewById(R.id.min)).setCurrentItem(when.get(Calendar.MINUTE));
+		picker.findViewById(R.id.submit).performClick();
+	}
+
+	private static Calendar minutesFromNow(int minutes) {
+		Calendar when = Calendar.getInstance();
+		when.add(Calendar.MINUTE, minutes);
+		return when;
+	}
+
+	private static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	private static ItemizedOverlay<?> marks(Activity screen, int mapId) {
+		return (ItemizedOverlay<?>) ((MapView) screen.findViewById(mapId)).getOverlays().get(0);
+	}
+
+	private static GraphicsOverlay lines(Activity screen) {
+		return (GraphicsOverlay) ((MapView) screen.findViewById(R.id.deviceHistoryMapview_baidu)).getOverlays().get(1);
+	}
+
+	private static GeoPoint center(Activity screen) {
+		return ((MapView) screen.findViewById(R.id.deviceHistoryMapview_baidu)).getMapCenter();
+	}
+
+	private static String at(GeoPoint point) {
+		return String.format(Locale.US, "%.4f,%.4f", point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6);
+	}
+
+	/** The fastest speed: a touch at the top of the vertical seek bar. */
+	private static void fastest(Activity screen) {
+		View bar = screen.findViewById(R.id.PlaySpeedVerticalSeekBar);
+		long now = SystemClock.uptimeMillis();
+		bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 0, 0));
+		bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 0, 0));
+	}
+
+	private String reportTime(String relative) {
+		return FleetData.format(service.data.time(relative), String.valueOf(new ToolClass().GetTimeZone()));
+	}
+
+	private static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitUntil("time to pass", () -> System.currentTimeMillis() >= end);
+	}
+
+	@Test
+	public void pickedSpanPlaysInLineModeAtTheSeekBarSpeedWithInfoWindowPauseAndEnd() throws Exception {
+		prefs().edit().putInt("PlayModeInt", 0).putBoolean("InfoWindowCheck", true).commit();
+		DevicesHistoryActivity screen = openHistory(101);
+		fastest(screen);
+		// From 35 minutes ago to now: six GPS fixes (the LBS fix is left out).
+		pick(screen, R.id.startTimeText, minutesFromNow(-35));
+		waitUntil("the second point", () -> lines(screen).getAllGraphics().size() == 1);
+		CheckBox play = (CheckBox) screen.findViewById(R.id.Title_CheckBox);
+		assertTrue(play.isChecked());
+		assertEquals(1, marks(screen, R.id.deviceHistoryMapview_baidu).size());
+		assertEquals("22.5370,114.0390", at(center(screen)));
+		TextView time = (TextView) screen.findViewById(R.id.history_time);
+		assertEquals(View.VISIBLE, ((View) time.getParent()).getVisibility());
+		assertEquals(reportTime("-22 min"), time.getText().toString());
+		assertEquals("Speed: 40.0 km/h", ((TextView) screen.findViewById(R.id.history_speed)).getText().toString());
+
+		play.performClick();
+		idleFor(1200);
+		assertEquals(1, lines(screen).getAllGraphics().size());
+
+		play.performClick();
+		long resumed = System.currentTimeMillis();
+		waitUntil("the end", () -> "Playback finished".equals(dialogMessage()));
+		// Three steps after the first point and one to the end: 4 x 550 ms; the slowest speed takes 4 x 1000 ms at least.
+		assertTrue(System.currentTimeMillis() - resumed < 3900);
+		assertEquals(5, lines(screen).getAllGraphics().size());
+		assertEquals(1, marks(screen, R.id.deviceHistoryMapview_baidu).size());
+		assertEquals("22.5420,114.0600", at(center(screen)));
+		assertEquals(reportTime("-2 min"), time.getText().toString());
+		assertEquals("Speed: 45.0 km/h", ((TextView) screen.findViewById(R.id.history_speed)).getText().toString());
+		assertTrue(!play.isChecked());
+	}
+
+	@Test
+	public void datePickerWarnsOfStartAfterEndEndAfterNowAndEndBeforeStart() throws Exception {
+		DevicesHistoryActivity screen = openHistory(101);
+		TextView start = (TextView) screen.findViewById(R.id.startTimeText);
+		TextView end = (TextView) screen.findViewById(R.id.endTimeText);
+		String startText = start.getText().toString();
+		String endText = end.getText().toString();
+		pick(screen, R.id.startTimeText, minutesFromNow(60));
+		assertEquals("The start time must not be after the end time", dialogMessage());
+		pick(screen, R.id.endTimeText, minutesFromNow(60));
+		assertEquals("The end time must not be after the current time", dialogMessage());
+		Calendar beforeStart = Calendar.getInstance();
+		beforeStart.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(startText));
+		beforeStart.add(Calendar.MINUTE, -1);
+		pick(screen, R.id.endTimeText, beforeStart);
+		assertEquals("The end time must not be before the start time", dialogMessage());
+		assertEquals(startText, start.getText().toString());
+		assertEquals(endText, end.getText().toString());
+		assertFalse(((CheckBox) screen.findViewById(R.id.Title_CheckBox)).isChecked());
+	}
+
+	@Test
+	public void spanWithoutReportsSaysSoAndAFailedRequestToasts() throws Exception {
+		DevicesHistoryActivity screen = openHistory(104);
+		pick(screen, R.id.endTimeText, minutesFromNow(0));
+		waitUntil("the answer", () -> "No track data in this period".equals(dialogMessage()));
+		assertFalse(((CheckBox) screen.findViewById(R.id.Title_CheckBox)).isChecked());
+		assertEquals(0, marks(screen, R.id.deviceHistoryMapview_baidu).size());
+
+		service.stop();
+		pick(screen, R.id.endTimeText, minutesFromNow(0));
+		waitUntil("the failure", () -> "Network failure, please try again later".equals(latestToast()));
+	}
+
+	@Test
+	public void settingsCancelResumesAndConfirmSavesModeAndBothSwitchesThenReplays() throws Exception {
+		prefs().edit().putInt("PlayModeInt", 0).putBoolean("InfoWindowCheck", true).putBoolean("ShowLBSCheck", false).commit();
+		DevicesHistoryActivity screen = openHistory(101);
+		CheckBox play = (CheckBox) screen.findViewById(R.id.Title_CheckBox);
+		fastest(screen);
+		// From 30 minutes ago: an LBS fix, then five GPS fixes.
+		pick(screen, R.id.startTimeText, minutesFromNow(-30));
+		waitUntil("the first point", () -> marks(screen, R.id.deviceHistoryMapview_baidu).size() == 1);
+
+		View settings = openSettings(screen);
+		assertTrue(((RadioButton) settings.findViewById(R.id.PlayMode_Line_RadioButton)).isChecked());
+		assertTrue(((CompoundButton) settings.findViewById(R.id.InfoWindowCheckSwitchButton)).isChecked());
+		assertFalse(((CompoundButton) settings.findViewById(R.id.ShowLBSCheckSwitchButton)).isChecked());
+		int linesWhenOpened = lines(screen).getAllGraphics().size();
+		idleFor(1200);
+		assertEquals(linesWhenOpened, lines(screen).getAllGraphics().size());
+		settings.findViewById(R.id.Cancel_Text).performClick();
+		waitUntil("playing on", () -> lines(screen).getAllGraphics().size() > linesWhenOpened);
+
+		settings = openSettings(screen);
+		settings.findViewById(R.id.PlayMode_Dot_RadioButton).performClick();
+		settings.findViewById(R.id.Confirm_Text).performClick();
+		assertEquals(1, prefs().getInt("PlayModeInt", -1));
+		assertTrue(prefs().getBoolean("InfoWindowCheck", false));
+		assertFalse(prefs().getBoolean("ShowLBSCheck", true));
+		assertTrue(play.isChecked());
+		waitUntil("the dots", () -> !play.isChecked());
+		assertEquals(5, marks(screen, R.id.deviceHistoryMapview_baidu).size());
+		assertEquals(0, lines(screen).getAllGraphics().size());
+
+		settings = openSettings(screen);
+		settings.findViewById(R.id.ShowLBSCheckSwitchButton).performClick();
+		settings.findViewById(R.id.PlayMode_DotAndLine_RadioButton).performClick();
+		settings.findViewById(R.id.Confirm_Text).performClick();
+		assertEquals(2, prefs().getInt("PlayModeInt", -1));
+		assertTrue(prefs().getBoolean("ShowLBSCheck", false));
+		waitUntil("the dots and line", () -> !play.isChecked());
+		assertEquals(6, marks(screen, R.id.deviceHistoryMapview_baidu).size());
+		assertEquals("22.5350,114.0330", at(marks(screen, R.id.deviceHistoryMapview_baidu).getItem(0).getPoint()));
+		assertEquals(5, lines(screen).getAllGraphics().size());
+		assertEquals("Playback finished", dialogMessage());
+	}
+
+	private static View openSettings(Activity screen) {
+		screen.findViewById(R.id.Setting_Btn).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** What picking the device in the device list leaves, then the geofence list with its rows loaded. */
+	private ActivityController<GeoFenceSwipeListActivity> openFences(String latitude, String longitude, int rows) {
+		signedInAsUser(1, "Demo Fleet", "demo");
+		prefs().edit().putInt("DeviceID", 101).putString("Latitude", latitude).putString("Longitude", longitude).commit();
+		ActivityController<GeoFenceSwipeListActivity> controller = Robolectric.buildActivity(GeoFenceSwipeListActivity.class).setup();
+		waitUntil("the fences", () -> fenceRows(controller.get()).getAdapter().getCount() == rows + 1);
+		return controller;
+	}
+
+	private static ListView fenceRows(Activity list) {
+		return (ListView) list.findViewById(R.id.GeoFenceSwipeListView);
+	}
+
+	private static String row(Activity list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = fenceRows(list).getChildAt(position);
+		return ((TextView) row.findViewById(R.id.GeoFenceName)).getText() + " | " + ((TextView) row.findViewById(R.id.GeoFenceRadius)).getText()
+				+ " | " + ((TextView) row.findViewById(R.id.GeoFenceType)).getText();
+	}
+
+	@Test
+	public void listShowsTheDevicesFences() {
+		ActivityController<GeoFenceSwipeListActivity> list = openFences("22.542", "114.06", 2);
+		assertEquals("Geofences", ((TextView) list.get().findViewById(R.id.main_title_textview_center)).getText().toString());
+		assertEquals("Depot | 500 m | Alarm on entering and leaving", row(list.get(), 0));
+		assertEquals("Harbour | 1500 m | Alarm on leaving", row(list.get(), 1));
+		assertEquals("All loaded", ((TextView) list.get().findViewById(R.id.FootText)).getText().toString());
+	}
+
+	private static GeoFenceEditActivity openEditor(Activity list) {
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(GeoFenceEditActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(GeoFenceEditActivity.class, intent).setup().get();
+	}
+
+	private static String fence(Activity editor) {
+		MapView map = (MapView) editor.findViewById(R.id.BaiduMapView);
+		ItemizedOverlay<?> centre = (ItemizedOverlay<?>) map.getOverlays().get(1);
+		return ((TextView) editor.findViewById(R.id.main_title_textview_center)).getText() + " | " + at(map.getMapCenter()) + " | "
+				+ (centre.size() == 1 ? at(centre.getItem(0).getPoint()) : centre.size() + " marks") + " | "
+				+ ((GraphicsOverlay) map.getOverlays().get(0)).getAllGraphics().size() + " circle | "
+				+ ((TextView) editor.findViewById(R.id.CurrentRadiusText)).getText();
+	}
+
+	@Test
+	public void addAndEditAFenceSavesItAndTheListShowsIt() {
+		ActivityController<GeoFenceSwipeListActivity> list = openFences("22.542", "114.06", 2);
+		list.get().findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		GeoFenceEditActivity add = openEditor(list.get());
+		assertEquals("Add geofence | 22.5420,114.0600 | 22.5420,114.0600 | 1 circle | 100 m", fence(add));
+		add.findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		assertEquals("Please enter the geofence name", latestToast());
+		((EditText) add.findViewById(R.id.GeoName_Edit)).setText("School");
+		add.findViewById(R.id.seekbar_add_Btn).performClick();
+		add.findViewById(R.id.seekbar_add_Btn).performClick();
+		add.findViewById(R.id.GeoFenceType_In).performClick();
+		assertEquals("300 m", ((TextView) add.findViewById(R.id.CurrentRadiusText)).getText().toString());
+		add.findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		waitUntil("the save", () -> "Geofence added".equals(latestToast()));
+		list.pause().resume();
+		waitUntil("the new fence", () -> fenceRows(list.get()).getAdapter().getCount() == 4);
+		assertEquals("School | 300 m | Alarm on entering", row(list.get(), 2));
+
+		fenceRows(list.get()).getChildAt(0).findViewById(R.id.front).performClick();
+		GeoFenceEditActivity edit = openEditor(list.get());
+		assertEquals("Edit geofence | 22.5400,114.0500 | 22.5400,114.0500 | 1 circle | 500 m", fence(edit));
+		assertEquals("Depot", ((EditText) edit.findViewById(R.id.GeoName_Edit)).getText().toString());
+		assertTrue(((RadioButton) edit.findViewById(R.id.GeoFenceType_InOut)).isChecked());
+		((EditText) edit.findViewById(R.id.GeoName_Edit)).setText("Depot West");
+		edit.findViewById(R.id.seekbar_minus_Btn).performClick();
+		edit.findViewById(R.id.GeoFenceType_Out).performClick();
+		edit.findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		waitUntil("the save", () -> "Geofence saved".equals(latestToast()));
+		list.pause().resume();
+		waitUntil("the list", () -> fenceRows(list.get()).getAdapter().getCount() == 4);
+		assertEquals("Depot West | 400 m | Alarm on leaving", row(list.get(), 0));
+	}
+
+	@Test
+	public void aDeviceWithoutPositionGetsTheLocationTip() {
+		ActivityController<GeoFenceSwipeListActivity> list = openFences("", "", 2);
+		list.get().findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		GeoFenceEditActivity add = openEditor(list.get());
+		((EditText) add.findViewById(R.id.GeoName_Edit)).setText("School");
+		add.findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		assertEquals("The device has no position yet: tap the map to place the fence", latestToast());
+		assertEquals(2, service.data.list("geofences").length());
+	}
+
+	@Test
+	public void leftSwipeRevealsDeleteWhichDeletesTheFence() {
+		ActivityController<GeoFenceSwipeListActivity> list = openFences("22.542", "114.06", 2);
+		ListView rows = fenceRows(list.get());
+		View front = rows.getChildAt(0).findViewById(R.id.front);
+		int y = rows.getChildAt(0).getTop() + 10;
+		long now = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 250, y, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 150, y, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 150, y, 0));
+		assertTrue(front.getTranslationX() < 0);
+		rows.getChildAt(0).findViewById(R.id.Delete).performClick();
+		waitUntil("the delete", () -> "Geofence deleted".equals(latestToast()));
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("Harbour | 1500 m | Alarm on leaving", row(list.get(), 0));
+		assertEquals(null, service.data.find("geofences", "id", 1));
+	}
+}
