@@ -425,7 +425,7 @@ public class TrackingTest extends AppTestCase {
 
 		TrackingActivity tracking = openTracking(intent);
 		TabWidget tabs = ((TrackingTabhostActivity) screens.get(0).get()).getTabWidget();
-		String[] titles = { "Tracking", "History", "Alarms", "Commands sent", "Geofences" };
+		String[] titles = { "Tracking", "History", "Alarms", "Sent", "Geofences" };
 		assertEquals(titles.length, tabs.getTabCount());
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], text(tabs.getChildTabViewAt(i), R.id.tabText));
