@@ -60,15 +60,16 @@ public class FleetWebService {
 		return server.getAddress().getPort();
 	}
 
-	/** Stops answering; a second call does nothing. */
+	/**
+	 * Stops answering; a second call does nothing. The proxy settings stay on the closed loopback
+	 * port, so later requests fail here instead of going to the fixed host.
+	 */
 	public synchronized void stop() {
 		if (stopped) {
 			return;
 		}
 		stopped = true;
 		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** Answers one SOAP 1.1 call: the Body's first element names the method, its children the parameters. */

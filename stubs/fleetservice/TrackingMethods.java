@@ -39,10 +39,10 @@ public class TrackingMethods {
 				.put("dataType", lbs ? 2 : 1).put("speed", String.valueOf(speed)).put("status", data.status(device))
 				.put("course", course).put("isStop", speed > 0 ? 0 : 1)
 				// the marker image for the heading, in steps of 45 degrees: "27_0" ... "27_315"
-				.put("icon", "27_" + (int) (Math.round(course / 45.0) * 45 % 360)).put("distance", "0")
-				.put("acc", last.optInt("acc")).put("GPS", lbs ? 0 : 1).put("GSM", 1)
+				.put("icon", "27_" + (int) (Math.round(course / 45.0) * 45 % 360)).put("distance", last.optString("distance", "0"))
+				.put("acc", last.optInt("acc")).put("GPS", lbs ? 0 : 1).put("GSM", last.optInt("gsm", 1))
 				.put("Battery", last.optString("battery", "100")).put("Location", address(last.getDouble("lat"), last.getDouble("lng")))
-				.put("WorkModel", device.optInt("workModel", 2)).put("DataType", 0).put("Temperature", 9999)
+				.put("WorkModel", device.optInt("workModel", 2)).put("DataType", last.optInt("dataKind", 0)).put("Temperature", last.optInt("temperature", 9999))
 				.put("Setup", device.optInt("setup", 0)).toString();
 	}
 

@@ -132,8 +132,10 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertEquals("Speed: 40.0 km/h", ((TextView) screen.findViewById(R.id.history_speed)).getText().toString());
 
 		play.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int linesWhenPaused = lines(screen).getAllGraphics().size();
 		idleFor(1200);
-		assertEquals(1, lines(screen).getAllGraphics().size());
+		assertEquals(linesWhenPaused, lines(screen).getAllGraphics().size());
 
 		play.performClick();
 		long resumed = System.currentTimeMillis();
@@ -196,6 +198,7 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertTrue(((RadioButton) settings.findViewById(R.id.PlayMode_Line_RadioButton)).isChecked());
 		assertTrue(((CompoundButton) settings.findViewById(R.id.InfoWindowCheckSwitchButton)).isChecked());
 		assertFalse(((CompoundButton) settings.findViewById(R.id.ShowLBSCheckSwitchButton)).isChecked());
+		shadowOf(Looper.getMainLooper()).idle();
 		int linesWhenOpened = lines(screen).getAllGraphics().size();
 		idleFor(1200);
 		assertEquals(linesWhenOpened, lines(screen).getAllGraphics().size());

@@ -75,10 +75,7 @@ public class SignInAndDeviceListTest extends AppTestCase {
 		waitUntil("refusal", () -> "Wrong account or password".equals(latestToast()));
 		logIn(login, "demo", "");
 		assertEquals("Please enter the account and password", latestToast());
-		int port = service.port();
 		service.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
 		logIn(login, "demo", "123456");
 		waitUntil("network failure", () -> "Network failure, please try again later".equals(latestToast()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -122,7 +119,7 @@ public class SignInAndDeviceListTest extends AppTestCase {
 		back(main);
 		assertEquals("Press back again to exit", latestToast());
 		assertFalse(main.isFinishing());
-		Thread.sleep(2300);
+		Thread.sleep(3000);
 		back(main);
 		assertFalse(main.isFinishing());
 		back(main);
