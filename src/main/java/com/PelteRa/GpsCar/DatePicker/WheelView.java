@@ -1,7 +1,6 @@
 package com.PelteRa.GpsCar.DatePicker;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -35,18 +34,6 @@ public class WheelView extends LinearLayout {
 	private int scrollStartItem;
 	private boolean isScrolling;
 
-	private DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			clampAndRebuild();
-		}
-
-		@Override
-		public void onInvalidated() {
-			clampAndRebuild();
-		}
-	};
-
 	public WheelView(Context context) {
 		super(context);
 		init(context);
@@ -63,13 +50,7 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (this.viewAdapter != null) {
-			this.viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		this.viewAdapter = viewAdapter;
-		if (this.viewAdapter != null) {
-			this.viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		clampAndRebuild();
 	}
 
