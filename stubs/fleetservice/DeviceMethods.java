@@ -48,18 +48,20 @@ public class DeviceMethods {
 		return new JSONObject().put("state", 0).put("arr", arr).toString();
 	}
 
-	/** TypeID 0: the devices of user ID; 1: device ID alone. */
+	/** TypeID 0: the devices of user ID; 1: device ID alone, in the default group (a device signed in alone has no groups). */
 	public String GetDeviceList(Map<String, String> p) throws JSONException {
-		List<JSONObject> devices = "1".equals(p.get("TypeID")) ? data.where("devices", "id", p.get("ID"))
+		boolean alone = "1".equals(p.get("TypeID"));
+		List<JSONObject> devices = alone ? data.where("devices", "id", p.get("ID"))
 				: data.where("devices", "userId", p.get("ID"));
 		JSONArray arr = new JSONArray();
 		for (JSONObject device : devices) {
-			JSONObject group = data.find("groups", "id", device.optInt("groupId", -1));
+			int groupId = alone ? -1 : device.optInt("groupId", -1);
+			JSONObject group = data.find("groups", "id", groupId);
 			JSONObject last = data.lastReport(device);
 			String lat = last == null ? "" : String.valueOf(last.getDouble("lat"));
 			String lng = last == null ? "" : String.valueOf(last.getDouble("lng"));
 			arr.put(new JSONObject().put("id", device.getInt("id")).put("name", device.optString("name"))
-					.put("groupID", device.optInt("groupId", -1)).put("groupName", group == null ? "" : group.optString("name"))
+					.put("groupID", groupId).put("groupName", group == null ? "" : group.optString("name"))
 					.put("car", device.optString("car")).put("status", data.status(device)).put("icon", device.optString("icon"))
 					.put("olat", lat).put("olng", lng).put("latitude", lat).put("longitude", lng)
 					.put("type", device.optString("type")).put("model", device.optString("model"))

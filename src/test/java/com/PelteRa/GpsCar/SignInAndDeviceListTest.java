@@ -56,16 +56,23 @@ public class SignInAndDeviceListTest extends AppTestCase {
 	}
 
 	@Test
-	public void deviceLogsInThroughTheDeviceTab() throws Exception {
+	public void deviceLogsInThroughTheDeviceTabAndListsOnlyItself() throws Exception {
 		LoginActivity login = loginTab(1);
 		assertEquals("Device SN", ((EditText) login.findViewById(R.id.accountEdit)).getHint().toString());
-		logIn(login, "358899000000101", "123456");
+		logIn(login, "358899000000102", "102102");
 		Intent next = waitForStarted();
 		assertEquals(MainTabhostActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(101, prefs().getInt("DeviceID", -1));
-		assertEquals("Car Alpha", prefs().getString("DeviceName", null));
+		assertEquals(102, prefs().getInt("DeviceID", -1));
+		assertEquals("Truck Bravo", prefs().getString("DeviceName", null));
 		assertEquals(1, prefs().getInt("LoginType", -1));
 		assertFalse(prefs().contains("UserID"));
+
+		DeviceStatusTabhostActivity status = openDeviceList();
+		DeviceListActivity list = waitForList(status, 2);
+		assertEquals(Arrays.asList("Default group[1]", "  Truck Bravo B-2002 Stopped"), rows(list));
+		assertEquals(Arrays.asList("All[1]", "Online[1]", "Offline[0]"), tabLabels(status));
+		clickChild((ExpandableListView) list.findViewById(R.id.DeviceExpandableListView), 0, 0);
+		assertEquals(TrackingTabhostActivity.class.getName(), waitForStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -161,14 +168,6 @@ public class SignInAndDeviceListTest extends AppTestCase {
 		status.findViewById(R.id.main_title_button_right).performClick();
 		waitUntil("new counts", () -> tabLabels(status).equals(Arrays.asList("All[5]", "Online[3]", "Offline[2]")));
 		waitUntil("list on screen", () -> rows(all).contains("  Van Delta B-4004 Moving"));
-	}
-
-	@Test
-	public void deviceLoginListsOnlyItsDevice() throws Exception {
-		signedInAsDevice(101, "Car Alpha");
-		DeviceStatusTabhostActivity status = openDeviceList();
-		assertEquals(Arrays.asList("Default group[1]", "  Car Alpha B-1001 Moving"), rows(waitForList(status, 2)));
-		assertEquals(Arrays.asList("All[1]", "Online[1]", "Offline[0]"), tabLabels(status));
 	}
 
 	@Test
