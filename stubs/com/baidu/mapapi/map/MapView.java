@@ -1,14 +1,17 @@
 // Stand-in for the Baidu map SDK's MapView: a ViewGroup that keeps overlays, children, centre, zoom and
-// the satellite flag; draws no tiles.
+// the satellite flag, and hands a tap to the overlays; draws no tiles.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -19,6 +22,8 @@ public class MapView extends ViewGroup {
 	private GeoPoint center;
 	private float zoom = 12f;
 	private boolean satellite;
+	private float downX;
+	private float downY;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -99,11 +104,9 @@ public class MapView extends ViewGroup {
 			int ax = lp.x;
 			int ay = lp.y;
 			if (lp.point != null) {
-				double pixelsPerDegree = 256 * Math.pow(2, zoom) / 360;
-				int cLat = center == null ? 0 : center.getLatitudeE6();
-				int cLng = center == null ? 0 : center.getLongitudeE6();
-				ax += (r - l) / 2 + (int) Math.round((lp.point.getLongitudeE6() - cLng) / 1E6 * pixelsPerDegree);
-				ay += (b - t) / 2 - (int) Math.round((lp.point.getLatitudeE6() - cLat) / 1E6 * pixelsPerDegree);
+				Point at = toPixels(lp.point);
+				ax += at.x;
+				ay += at.y;
 			}
 			int horizontal = lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
 			int vertical = lp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
@@ -111,6 +114,45 @@ public class MapView extends ViewGroup {
 			int top = vertical == Gravity.CENTER_VERTICAL ? ay - h / 2 : vertical == Gravity.BOTTOM ? ay - h : ay;
 			child.layout(left, top, left + w, top + h);
 		}
+	}
+
+	/** Where the point falls on this view: a flat projection around the centre at the current zoom. */
+	Point toPixels(GeoPoint point) {
+		double pixelsPerDegree = 256 * Math.pow(2, zoom) / 360;
+		int cLat = center == null ? 0 : center.getLatitudeE6();
+		int cLng = center == null ? 0 : center.getLongitudeE6();
+		return new Point(getWidth() / 2 + (int) Math.round((point.getLongitudeE6() - cLng) / 1E6 * pixelsPerDegree),
+				getHeight() / 2 - (int) Math.round((point.getLatitudeE6() - cLat) / 1E6 * pixelsPerDegree));
+	}
+
+	/** The map point under x, y: the inverse of toPixels. */
+	private GeoPoint fromPixels(float x, float y) {
+		double pixelsPerDegree = 256 * Math.pow(2, zoom) / 360;
+		int cLat = center == null ? 0 : center.getLatitudeE6();
+		int cLng = center == null ? 0 : center.getLongitudeE6();
+		return new GeoPoint(cLat + (int) Math.round((getHeight() / 2 - y) / pixelsPerDegree * 1E6),
+				cLng + (int) Math.round((x - getWidth() / 2) / pixelsPerDegree * 1E6));
+	}
+
+	/** A touch that goes down and up without a drag is a tap: offered to the overlays, last added first, until one takes it. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
+				GeoPoint point = fromPixels(event.getX(), event.getY());
+				for (int i = overlays.size() - 1; i >= 0; i--) {
+					if (overlays.get(i) instanceof ItemizedOverlay
+							&& ((ItemizedOverlay<?>) overlays.get(i)).tap(point, (int) event.getX(), (int) event.getY(), this)) {
+						break;
+					}
+				}
+			}
+		}
+		return true;
 	}
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {

@@ -9,7 +9,7 @@ public class OverlayItem {
 	private final GeoPoint point;
 	private final String title;
 	private final String snippet;
-	private Drawable marker;
+	Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;

@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -324,8 +325,15 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertEquals("Depot West | 400 m | Alarm on leaving", row(list.get(), 0));
 	}
 
+	/** A finger down and up at x, y on the map view. */
+	private static void tap(MapView map, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
-	public void aDeviceWithoutPositionGetsTheLocationTip() {
+	public void aDeviceWithoutPositionGetsTheLocationTipThenATapOnTheMapPlacesTheFence() throws Exception {
 		ActivityController<GeoFenceSwipeListActivity> list = openFences("", "", 2);
 		list.get().findViewById(R.id.Title_ImageView_pading5dp).performClick();
 		GeoFenceEditActivity add = openEditor(list.get());
@@ -333,6 +341,19 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		add.findViewById(R.id.Title_ImageView_pading5dp).performClick();
 		assertEquals("The device has no position yet: tap the map to place the fence", latestToast());
 		assertEquals(2, service.data.list("geofences").length());
+
+		// At zoom 14 a degree is 256 * 2^14 / 360 pixels: 100 px right and 50 px up of the centre (0, 0).
+		MapView map = (MapView) add.findViewById(R.id.BaiduMapView);
+		tap(map, map.getWidth() / 2 + 100, map.getHeight() / 2 - 50);
+		assertEquals("Add geofence | 0.0043,0.0086 | 0.0043,0.0086 | 1 circle | 100 m", fence(add));
+		// the map now centres on the fence: a tap on its marker changes nothing
+		tap(map, map.getWidth() / 2, map.getHeight() / 2 - 10);
+		assertEquals("Add geofence | 0.0043,0.0086 | 0.0043,0.0086 | 1 circle | 100 m", fence(add));
+		add.findViewById(R.id.Title_ImageView_pading5dp).performClick();
+		waitUntil("the save", () -> "Geofence added".equals(latestToast()));
+		JSONObject school = service.data.find("geofences", "name", "School");
+		assertEquals(50 / (256 * Math.pow(2, 14) / 360), school.getDouble("lat"), 1e-6);
+		assertEquals(100 / (256 * Math.pow(2, 14) / 360), school.getDouble("lng"), 1e-6);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -414,9 +415,20 @@ public class TrackingTest extends AppTestCase {
 	}
 
 	@Test
-	public void multiCarPopupOpensTrackingOfThatCar() throws Exception {
+	public void tapOnACarsMarkerShowsItsPopupWhichOpensTrackingOfThatCar() throws Exception {
+		synchronized (service.data) {
+			// Truck Bravo stops just east of Car Alpha, so both markers are on screen at zoom 15
+			service.data.find("devices", "id", 102).getJSONArray("reports")
+					.put(new JSONObject("{t: '-0 min', lat: 22.5420, lng: 114.0620, speed: 0.0, course: 0, acc: 1, lbs: false}"));
+		}
 		MulticarmonitorActivity multi = openMultiCar();
-		multi.findViewById(R.id.backwardBtn).performClick();
+		View bravo = markers(map(multi, R.id.multicarmonitor_baidu)).get(1);
+		long now = SystemClock.uptimeMillis();
+		int x = bravo.getLeft() + bravo.getWidth() / 2, y = bravo.getBottom() - 5;
+		map(multi, R.id.multicarmonitor_baidu).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		map(multi, R.id.multicarmonitor_baidu).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertCarShown(multi, "Truck Bravo", "Stopped", 22.5420, 114.0620);
 		multi.findViewById(R.id.Tracking_Btn).performClick();
 		Intent intent = shadowOf(multi).getNextStartedActivity();
 		assertEquals(TrackingTabhostActivity.class.getName(), intent.getComponent().getClassName());
@@ -432,6 +444,6 @@ public class TrackingTest extends AppTestCase {
 		}
 		firstPoll("fix of the chosen car", tracking);
 		assertEquals("Truck Bravo", text(tracking.findViewById(R.id.CarInformationLinearLayout), R.id.Name));
-		assertPoint(22.55, 114.10, pointOf(map(tracking, R.id.tracking_Baidu).getChildAt(0)));
+		assertPoint(22.542, 114.062, pointOf(map(tracking, R.id.tracking_Baidu).getChildAt(0)));
 	}
 }
