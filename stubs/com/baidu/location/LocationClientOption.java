@@ -5,8 +5,6 @@ public class LocationClientOption {
 	public static final int NetWorkFirst = 2;
 
 	boolean openGps;
-	String coorType;
-	int priority;
 	int scanSpan;
 
 	/** With GPS on, the client also listens to the phone's GPS provider, not only the network one. */
@@ -14,14 +12,12 @@ public class LocationClientOption {
 		this.openGps = openGps;
 	}
 
-	/** Kept only: fixes are reported in the coordinates the phone gives. */
+	/** Nothing to keep: fixes are reported in the coordinates the phone gives. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
-	/** Kept only: the client listens to every provider it uses at once. */
+	/** Nothing to keep: the client listens to every provider it uses at once. */
 	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 
 	/** Milliseconds between fixes. */

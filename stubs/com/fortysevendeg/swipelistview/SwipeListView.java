@@ -20,10 +20,8 @@ public class SwipeListView extends ListView {
 	private final int touchSlop;
 	private BaseSwipeListViewListener listener = new BaseSwipeListViewListener();
 	private int swipeMode = SWIPE_MODE_LEFT;
-	private int swipeActionLeft = SWIPE_ACTION_REVEAL;
 	private float offsetLeft;
 	private long animationTime;
-	private boolean swipeOpenOnLongPress;
 
 	/** Adapter position of the open row, or INVALID_POSITION. */
 	private int openedPosition = INVALID_POSITION;
@@ -59,9 +57,8 @@ public class SwipeListView extends ListView {
 		this.swipeMode = swipeMode;
 	}
 
-	/** Kept only: revealing the back view is the one action there is. */
+	/** Nothing to keep: revealing the back view is the one action there is. */
 	public void setSwipeActionLeft(int swipeActionLeft) {
-		this.swipeActionLeft = swipeActionLeft;
 	}
 
 	/** How much of the front view, in pixels, stays in sight when a row is open. */
@@ -73,9 +70,8 @@ public class SwipeListView extends ListView {
 		this.animationTime = animationTime;
 	}
 
-	/** Kept only: rows open by dragging. */
+	/** Nothing to keep: rows open by dragging. */
 	public void setSwipeOpenOnLongPress(boolean swipeOpenOnLongPress) {
-		this.swipeOpenOnLongPress = swipeOpenOnLongPress;
 	}
 
 	/** Slides the row at this adapter position open, closing any other open row first. */

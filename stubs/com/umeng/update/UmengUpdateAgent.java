@@ -8,16 +8,14 @@ import android.os.Looper;
 public class UmengUpdateAgent {
 	private static final int NO_UPDATE = 1;
 
-	private static boolean updateOnlyWifi = true;
-	private static boolean updateAutoPopup = true;
 	private static UmengUpdateListener updateListener;
 
+	/** Nothing to keep: there is never an update to fetch or offer. */
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
+	/** Nothing to keep: there is never an update to fetch or offer. */
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {

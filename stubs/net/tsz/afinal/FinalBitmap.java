@@ -14,10 +14,8 @@ import java.util.concurrent.ThreadFactory;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 public class FinalBitmap {
@@ -33,19 +31,14 @@ public class FinalBitmap {
 	});
 
 	/** The URL each view was last asked to show; touched on the main thread only. */
-	private static final Map<View, String> wanted = new WeakHashMap<View, String>();
+	private static final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 
-	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private int loadingImage;
 	private int loadfailImage;
 
-	private FinalBitmap(Context context) {
-		this.context = context;
-	}
-
 	public static FinalBitmap create(Context context) {
-		return new FinalBitmap(context);
+		return new FinalBitmap();
 	}
 
 	public FinalBitmap configLoadingImage(int resId) {
@@ -59,10 +52,10 @@ public class FinalBitmap {
 	}
 
 	/**
-	 * Shows the image at url in the view (an ImageView's image, any other view's background).
-	 * A view asked for another URL meanwhile, as a recycled list row is, keeps the newer one.
+	 * Shows the image at url in the view. A view asked for another URL meanwhile, as a recycled
+	 * list row is, keeps the newer one.
 	 */
-	public void display(final View view, final String url) {
+	public void display(final ImageView view, final String url) {
 		wanted.put(view, url);
 		show(view, loadingImage);
 		if (url == null || url.length() == 0) {
@@ -82,10 +75,8 @@ public class FinalBitmap {
 						wanted.remove(view);
 						if (bitmap == null) {
 							show(view, loadfailImage);
-						} else if (view instanceof ImageView) {
-							((ImageView) view).setImageBitmap(bitmap);
 						} else {
-							view.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
+							view.setImageBitmap(bitmap);
 						}
 					}
 				});
@@ -118,14 +109,9 @@ public class FinalBitmap {
 		}
 	}
 
-	private static void show(View view, int resId) {
-		if (resId == 0) {
-			return;
-		}
-		if (view instanceof ImageView) {
-			((ImageView) view).setImageResource(resId);
-		} else {
-			view.setBackgroundResource(resId);
+	private static void show(ImageView view, int resId) {
+		if (resId != 0) {
+			view.setImageResource(resId);
 		}
 	}
 }

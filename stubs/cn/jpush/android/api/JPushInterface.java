@@ -1,11 +1,8 @@
 // Stand-in for the JPush SDK's JPushInterface: a push service with no server. It keeps its own state (stopped or
-// not, alias and tags) in the SharedPreferences file "jpush_standin" (keys "stopped", "alias", "tags"), and its
-// notification builders in memory. Pushes reach the app as broadcasts with the action and extra names below,
-// as the push service would send them.
+// not, alias and tags) in the SharedPreferences file "jpush_standin" (keys "stopped", "alias", "tags"). Pushes
+// reach the app as broadcasts with the action and extra names below, as the push service would send them.
 package cn.jpush.android.api;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 import android.content.Context;
@@ -27,10 +24,6 @@ public class JPushInterface {
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
 	private static final String PREFS = "jpush_standin";
-
-	private static BasicPushNotificationBuilder defaultBuilder;
-	private static final Map<Integer, BasicPushNotificationBuilder> builders =
-			new HashMap<Integer, BasicPushNotificationBuilder>();
 
 	/** The stand-in writes no log, so there is nothing to switch. */
 	public static void setDebugMode(boolean debug) {
@@ -63,12 +56,12 @@ public class JPushInterface {
 		editor.commit();
 	}
 
+	/** Nothing to keep: the stand-in posts no notifications of its own. */
 	public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
-		defaultBuilder = builder;
 	}
 
+	/** Nothing to keep: the stand-in posts no notifications of its own. */
 	public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
-		builders.put(id, builder);
 	}
 
 	private static SharedPreferences prefs(Context context) {

@@ -1,12 +1,10 @@
-// Stand-in for the Baidu map SDK's Graphic: a geometry with the symbol it is drawn in.
+// Stand-in for the Baidu map SDK's Graphic: a geometry (the symbol it would be drawn in is not kept: nothing is drawn).
 package com.baidu.mapapi.map;
 
 public class Graphic {
 	private final Geometry geometry;
-	private final Symbol symbol;
 
 	public Graphic(Geometry geometry, Symbol symbol) {
 		this.geometry = geometry;
-		this.symbol = symbol;
 	}
 }

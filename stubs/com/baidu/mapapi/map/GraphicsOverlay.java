@@ -2,16 +2,13 @@
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GraphicsOverlay extends Overlay {
-	private final MapView mapView;
 	private final List<Graphic> graphics = new ArrayList<Graphic>();
 	private long lastId;
 
 	public GraphicsOverlay(MapView mapView) {
-		this.mapView = mapView;
 	}
 
 	/** Adds the graphic; returns its id. */
@@ -22,9 +19,5 @@ public class GraphicsOverlay extends Overlay {
 
 	public void removeAll() {
 		graphics.clear();
-	}
-
-	public List<Graphic> getAllGraphics() {
-		return Collections.unmodifiableList(graphics);
 	}
 }

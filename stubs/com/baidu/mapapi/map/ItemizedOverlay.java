@@ -12,12 +12,10 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable defaultMarker;
-	private final MapView mapView;
 	private final List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
 		this.defaultMarker = defaultMarker;
-		this.mapView = mapView;
 	}
 
 	public void addItem(Item item) {
@@ -27,14 +25,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	public boolean removeAll() {
 		items.clear();
 		return true;
-	}
-
-	public int size() {
-		return items.size();
-	}
-
-	public Item getItem(int index) {
-		return items.get(index);
 	}
 
 	/**

@@ -46,15 +46,6 @@ public class MapView extends ViewGroup {
 		this.satellite = satellite;
 	}
 
-	public boolean isSatellite() {
-		return satellite;
-	}
-
-	/** The centre last set through the controller, or null before any. */
-	public GeoPoint getMapCenter() {
-		return center;
-	}
-
 	public void onResume() {
 	}
 

@@ -2,11 +2,9 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationOverlay extends Overlay {
-	private final MapView mapView;
 	private LocationData data;
 
 	public MyLocationOverlay(MapView mapView) {
-		this.mapView = mapView;
 	}
 
 	/** null clears the position. */

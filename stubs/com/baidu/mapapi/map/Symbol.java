@@ -1,23 +1,14 @@
-// Stand-in for the Baidu map SDK's Symbol: the colours and widths a Geometry is drawn with.
+// Stand-in for the Baidu map SDK's Symbol: the colours and widths a Geometry would be drawn with; nothing is drawn,
+// so it keeps none.
 package com.baidu.mapapi.map;
 
 public class Symbol {
-	private Color lineColor;
-	private int lineWidth;
-	private Color surfaceColor;
-	private int surfaceStatus;
-	private int surfaceLineWidth;
-
+	/** Kept only: nothing is drawn. */
 	public void setLineSymbol(Color color, int width) {
-		lineColor = color;
-		lineWidth = width;
 	}
 
-	/** status 1 fills the shape; lineWidth is its outline's width. */
+	/** Kept only: nothing is drawn. */
 	public void setSurface(Color color, int status, int lineWidth) {
-		surfaceColor = color;
-		surfaceStatus = status;
-		surfaceLineWidth = lineWidth;
 	}
 
 	/** A colour of this symbol, each part 0..255. Made with symbol.new Color(). */

@@ -23,9 +23,8 @@ import com.PelteRa.GpsCar.Activity.TrackingTabhostActivity;
 import com.PelteRa.GpsCar.DatePicker.WheelView;
 import com.PelteRa.GpsCar.Util.ToolClass;
 import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
-import com.baidu.mapapi.map.GraphicsOverlay;
-import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.json.JSONObject;
@@ -34,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import fleetservice.FleetData;
@@ -82,16 +83,18 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
-	private static ItemizedOverlay<?> marks(Activity screen, int mapId) {
-		return (ItemizedOverlay<?>) ((MapView) screen.findViewById(mapId)).getOverlays().get(0);
+	/** The markers of the map's first overlay, as the stand-in keeps them. */
+	private static List<OverlayItem> marks(Activity screen, int mapId) {
+		return ReflectionHelpers.getField(((MapView) screen.findViewById(mapId)).getOverlays().get(0), "items");
 	}
 
-	private static GraphicsOverlay lines(Activity screen) {
-		return (GraphicsOverlay) ((MapView) screen.findViewById(R.id.deviceHistoryMapview_baidu)).getOverlays().get(1);
+	/** The lines of the history map's graphics overlay, as the stand-in keeps them. */
+	private static List<?> lines(Activity screen) {
+		return ReflectionHelpers.getField(((MapView) screen.findViewById(R.id.deviceHistoryMapview_baidu)).getOverlays().get(1), "graphics");
 	}
 
 	private static GeoPoint center(Activity screen) {
-		return ((MapView) screen.findViewById(R.id.deviceHistoryMapview_baidu)).getMapCenter();
+		return ReflectionHelpers.getField(screen.findViewById(R.id.deviceHistoryMapview_baidu), "center");
 	}
 
 	private static String at(GeoPoint point) {
@@ -122,7 +125,7 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		fastest(screen);
 		// From 35 minutes ago to now: six GPS fixes (the LBS fix is left out).
 		pick(screen, R.id.startTimeText, minutesFromNow(-35));
-		waitUntil("the second point", () -> lines(screen).getAllGraphics().size() == 1);
+		waitUntil("the second point", () -> lines(screen).size() == 1);
 		CheckBox play = (CheckBox) screen.findViewById(R.id.Title_CheckBox);
 		assertTrue(play.isChecked());
 		assertEquals(1, marks(screen, R.id.deviceHistoryMapview_baidu).size());
@@ -134,16 +137,16 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 
 		play.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		int linesWhenPaused = lines(screen).getAllGraphics().size();
+		int linesWhenPaused = lines(screen).size();
 		idleFor(1200);
-		assertEquals(linesWhenPaused, lines(screen).getAllGraphics().size());
+		assertEquals(linesWhenPaused, lines(screen).size());
 
 		play.performClick();
 		long resumed = System.currentTimeMillis();
 		waitUntil("the end", () -> "Playback finished".equals(dialogMessage()));
 		// Three steps after the first point and one to the end: 4 x 550 ms; the slowest speed takes 4 x 1000 ms at least.
 		assertTrue(System.currentTimeMillis() - resumed < 3900);
-		assertEquals(5, lines(screen).getAllGraphics().size());
+		assertEquals(5, lines(screen).size());
 		assertEquals(1, marks(screen, R.id.deviceHistoryMapview_baidu).size());
 		assertEquals("22.5420,114.0600", at(center(screen)));
 		assertEquals(reportTime("-2 min"), time.getText().toString());
@@ -200,11 +203,11 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertTrue(((CompoundButton) settings.findViewById(R.id.InfoWindowCheckSwitchButton)).isChecked());
 		assertFalse(((CompoundButton) settings.findViewById(R.id.ShowLBSCheckSwitchButton)).isChecked());
 		shadowOf(Looper.getMainLooper()).idle();
-		int linesWhenOpened = lines(screen).getAllGraphics().size();
+		int linesWhenOpened = lines(screen).size();
 		idleFor(1200);
-		assertEquals(linesWhenOpened, lines(screen).getAllGraphics().size());
+		assertEquals(linesWhenOpened, lines(screen).size());
 		settings.findViewById(R.id.Cancel_Text).performClick();
-		waitUntil("playing on", () -> lines(screen).getAllGraphics().size() > linesWhenOpened);
+		waitUntil("playing on", () -> lines(screen).size() > linesWhenOpened);
 
 		settings = openSettings(screen);
 		settings.findViewById(R.id.PlayMode_Dot_RadioButton).performClick();
@@ -215,7 +218,7 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertTrue(play.isChecked());
 		waitUntil("the dots", () -> !play.isChecked());
 		assertEquals(5, marks(screen, R.id.deviceHistoryMapview_baidu).size());
-		assertEquals(0, lines(screen).getAllGraphics().size());
+		assertEquals(0, lines(screen).size());
 
 		settings = openSettings(screen);
 		settings.findViewById(R.id.ShowLBSCheckSwitchButton).performClick();
@@ -225,8 +228,8 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertTrue(prefs().getBoolean("ShowLBSCheck", false));
 		waitUntil("the dots and line", () -> !play.isChecked());
 		assertEquals(6, marks(screen, R.id.deviceHistoryMapview_baidu).size());
-		assertEquals("22.5350,114.0330", at(marks(screen, R.id.deviceHistoryMapview_baidu).getItem(0).getPoint()));
-		assertEquals(5, lines(screen).getAllGraphics().size());
+		assertEquals("22.5350,114.0330", at(marks(screen, R.id.deviceHistoryMapview_baidu).get(0).getPoint()));
+		assertEquals(5, lines(screen).size());
 		assertEquals("Playback finished", dialogMessage());
 	}
 
@@ -284,10 +287,11 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 
 	private static String fence(Activity editor) {
 		MapView map = (MapView) editor.findViewById(R.id.BaiduMapView);
-		ItemizedOverlay<?> centre = (ItemizedOverlay<?>) map.getOverlays().get(1);
-		return ((TextView) editor.findViewById(R.id.main_title_textview_center)).getText() + " | " + at(map.getMapCenter()) + " | "
-				+ (centre.size() == 1 ? at(centre.getItem(0).getPoint()) : centre.size() + " marks") + " | "
-				+ ((GraphicsOverlay) map.getOverlays().get(0)).getAllGraphics().size() + " circle | "
+		List<OverlayItem> centre = ReflectionHelpers.getField(map.getOverlays().get(1), "items");
+		return ((TextView) editor.findViewById(R.id.main_title_textview_center)).getText() + " | "
+				+ at(ReflectionHelpers.<GeoPoint> getField(map, "center")) + " | "
+				+ (centre.size() == 1 ? at(centre.get(0).getPoint()) : centre.size() + " marks") + " | "
+				+ ReflectionHelpers.<List<?>> getField(map.getOverlays().get(0), "graphics").size() + " circle | "
 				+ ((TextView) editor.findViewById(R.id.CurrentRadiusText)).getText();
 	}
 

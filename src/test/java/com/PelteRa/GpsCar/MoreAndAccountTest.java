@@ -29,7 +29,7 @@ import com.PelteRa.GpsCar.Model.DeviceListModel;
 import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -214,23 +214,26 @@ public class MoreAndAccountTest extends AppTestCase {
 		}
 		Camera camera = ReflectionHelpers.getField(scan, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(qrFrame(SPARE_SN, size.width, size.height));
+		shadowOf(camera).invokePreviewCallback(barcodeFrame(SPARE_SN, size.width, size.height));
 		waitUntil("a decoded frame", scan::isFinishing);
 
 		shadowOf(register).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 		assertEquals(SPARE_SN, ((EditText) register.findViewById(R.id.Register_SN)).getText().toString());
 	}
 
-	/** A camera preview frame (NV21) showing text as a QR code. */
-	private static byte[] qrFrame(String text, int width, int height) throws Exception {
-		int side = Math.min(width, height) * 3 / 4;
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+	/**
+	 * A camera preview frame (NV21, landscape) whose picture on the portrait screen (the frame
+	 * turned 90 degrees clockwise: height wide, width tall) shows text as a level Code 128 barcode.
+	 */
+	private static byte[] barcodeFrame(String text, int width, int height) throws Exception {
+		BitMatrix code = new Code128Writer().encode(text, BarcodeFormat.CODE_128, height * 3 / 4, width / 4);
 		byte[] frame = new byte[width * height * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
-		int left = (width - code.getWidth()) / 2, top = (height - code.getHeight()) / 2;
+		int left = (height - code.getWidth()) / 2, top = (width - code.getHeight()) / 2;
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				int cx = x - left, cy = y - top;
+				// frame pixel x, y shows at height - 1 - y, x on the screen
+				int cx = height - 1 - y - left, cy = x - top;
 				boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
 				frame[y * width + x] = (byte) (dark ? 16 : 235);
 			}

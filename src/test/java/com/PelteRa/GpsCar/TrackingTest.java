@@ -32,7 +32,6 @@ import com.PelteRa.GpsCar.Activity.TrackingTabhostActivity;
 import com.PelteRa.GpsCar.Util.ToolClass;
 import com.PelteRa.GpsCar.Util.TrackingService;
 import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
-import com.baidu.mapapi.map.GraphicsOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -129,6 +128,11 @@ public class TrackingTest extends AppTestCase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	/** The centre last set through the map's controller, as the stand-in keeps it. */
+	private static GeoPoint center(MapView map) {
+		return ReflectionHelpers.getField(map, "center");
+	}
+
 	private static GeoPoint pointOf(View child) {
 		return ((MapView.LayoutParams) child.getLayoutParams()).point;
 	}
@@ -141,7 +145,7 @@ public class TrackingTest extends AppTestCase {
 	/** The geometries the overlay holds: a polyline's points or a circle's centre. */
 	private static List<Object> shapes(MapView map, int overlay) {
 		List<Object> shapes = new ArrayList<>();
-		for (Object graphic : ((GraphicsOverlay) map.getOverlays().get(overlay)).getAllGraphics()) {
+		for (Object graphic : ReflectionHelpers.<List<?>> getField(map.getOverlays().get(overlay), "graphics")) {
 			Object geometry = ReflectionHelpers.getField(graphic, "geometry");
 			GeoPoint[] line = ReflectionHelpers.getField(geometry, "polyLine");
 			shapes.add(line != null ? line : geometry);
@@ -170,7 +174,7 @@ public class TrackingTest extends AppTestCase {
 		assertEquals(R.drawable.item_27_90_xx, shadowOf(((ImageView) marker).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		assertPoint(22.5420, 114.0600, pointOf(popup));
-		assertPoint(22.5420, 114.0600, map.getMapCenter());
+		assertPoint(22.5420, 114.0600, center(map));
 		assertEquals("Car Alpha", text(popup, R.id.Name));
 		assertEquals("Speed: 45.0 km/h", text(popup, R.id.Speed));
 		assertEquals("Plate: B-1001", text(popup, R.id.CarNo));
@@ -179,9 +183,11 @@ public class TrackingTest extends AppTestCase {
 		assertEquals("Fix: GPS", text(popup, R.id.LocationType));
 		assertEquals("Lat: 22.542", text(popup, R.id.Olat));
 		assertEquals("Lng: 114.06", text(popup, R.id.Olng));
-		assertEquals("Battery: 100%", text(popup, R.id.Battery));
-		assertEquals("Work mode: Precise positioning", text(popup, R.id.WorkModel));
-		assertEquals("Data: Real-time", text(popup, R.id.DataType));
+		assertEquals("Battery: 76%", text(popup, R.id.Battery));
+		assertEquals("Work mode: Power saving", text(popup, R.id.WorkModel));
+		assertEquals("Data: Alarm", text(popup, R.id.DataType));
+		assertEquals("Temperature: 31℃", text(popup, R.id.Temperature));
+		assertEquals("Guard: Armed", text(popup, R.id.Setup));
 		waitUntil("address", () -> text(tracking.getWindow().getDecorView(), R.id.Trcaking_Address).length() > 0);
 		assertEquals("Lotus Avenue, Civic Square", text(tracking.getWindow().getDecorView(), R.id.Trcaking_Address));
 		assertTrue(shapes(map, LINES).isEmpty());
@@ -194,7 +200,7 @@ public class TrackingTest extends AppTestCase {
 		assertPoint(22.5440, 114.0650, pointOf(marker));
 		assertEquals(R.drawable.item_27_45_xx, shadowOf(((ImageView) marker).getDrawable()).getCreatedFromResId());
 		assertPoint(22.5440, 114.0650, pointOf(popup));
-		assertPoint(22.5440, 114.0650, map.getMapCenter());
+		assertPoint(22.5440, 114.0650, center(map));
 		List<Object> lines = shapes(map, LINES);
 		assertEquals(1, lines.size());
 		GeoPoint[] line = (GeoPoint[]) lines.get(0);
@@ -240,7 +246,7 @@ public class TrackingTest extends AppTestCase {
 		firstPoll("reply for a device without reports", tracking);
 		assertEquals(View.GONE, tracking.findViewById(R.id.CarInformationLinearLayout).getVisibility());
 		assertNull(pointOf(map.getChildAt(0)));
-		assertNull(map.getMapCenter());
+		assertNull(center(map));
 		assertEquals("", text(tracking.getWindow().getDecorView(), R.id.Trcaking_Address));
 		assertNull(latestToast());
 
@@ -254,9 +260,9 @@ public class TrackingTest extends AppTestCase {
 		TrackingActivity tracking = trackFromDeviceList(101);
 		CheckBox box = (CheckBox) tracking.findViewById(R.id.MapTypeCheckBox);
 		box.performClick();
-		assertTrue(map(tracking, R.id.tracking_Baidu).isSatellite());
+		assertTrue(ReflectionHelpers.<Boolean> getField(map(tracking, R.id.tracking_Baidu), "satellite"));
 		box.performClick();
-		assertFalse(map(tracking, R.id.tracking_Baidu).isSatellite());
+		assertFalse(ReflectionHelpers.<Boolean> getField(map(tracking, R.id.tracking_Baidu), "satellite"));
 	}
 
 	/** A fix of the phone, a second after the last (the location client asks for one a second). */
@@ -280,15 +286,15 @@ public class TrackingTest extends AppTestCase {
 		Object myLocation = ReflectionHelpers.getField(map.getOverlays().get(3), "data");
 		assertEquals(22.53, (double) ReflectionHelpers.<Double> getField(myLocation, "latitude"), 1e-9);
 		assertEquals(114.02, (double) ReflectionHelpers.<Double> getField(myLocation, "longitude"), 1e-9);
-		assertPoint(22.5420, 114.0600, map.getMapCenter());
+		assertPoint(22.5420, 114.0600, center(map));
 
 		CheckBox box = (CheckBox) tracking.findViewById(R.id.LocationTypeCheckBox);
 		box.performClick();
-		assertPoint(22.5300, 114.0200, map.getMapCenter());
+		assertPoint(22.5300, 114.0200, center(map));
 		phoneAt(22.5310, 114.0210);
-		assertPoint(22.5310, 114.0210, map.getMapCenter());
+		assertPoint(22.5310, 114.0210, center(map));
 		box.performClick();
-		assertPoint(22.5420, 114.0600, map.getMapCenter());
+		assertPoint(22.5420, 114.0600, center(map));
 	}
 
 	@Test
@@ -363,7 +369,7 @@ public class TrackingTest extends AppTestCase {
 		assertEquals(name, text(popup, R.id.multicar_deviceName));
 		assertEquals(status, text(popup, R.id.multicar_deviceStatus));
 		assertPoint(lat, lng, pointOf(popup));
-		assertPoint(lat, lng, map(multi, R.id.multicarmonitor_baidu).getMapCenter());
+		assertPoint(lat, lng, center(map(multi, R.id.multicarmonitor_baidu)));
 	}
 
 	@Test
@@ -404,7 +410,7 @@ public class TrackingTest extends AppTestCase {
 		assertEquals(102, detail.getIntExtra("DeviceID", 0));
 
 		((CheckBox) multi.findViewById(R.id.multicarmonitor_MapTypeCheckBox)).performClick();
-		assertTrue(map.isSatellite());
+		assertTrue(ReflectionHelpers.<Boolean> getField(map, "satellite"));
 
 		// the next 30 s refresh shows the car where it has moved, and keeps the chosen car
 		carAlphaReportsAgain();

@@ -140,11 +140,21 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback,
 		}).start();
 	}
 
-	/** Decodes one NV21 frame (its luminance plane comes first); null when nothing is found. */
+	/**
+	 * Decodes one NV21 frame (its luminance plane comes first), turned 90 degrees clockwise as the
+	 * portrait screen shows it, so a barcode held level on the screen lies along the decoder's rows;
+	 * null when nothing is found.
+	 */
 	private String decode(byte[] data, int width, int height) {
+		byte[] shown = new byte[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				shown[x * height + height - 1 - y] = data[y * width + x];
+			}
+		}
 		try {
-			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
-					0, 0, width, height, false);
+			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(shown, height, width,
+					0, 0, height, width, false);
 			Result result = multiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
 			return result.getText();
 		} catch (ReaderException e) {

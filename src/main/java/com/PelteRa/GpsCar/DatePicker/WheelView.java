@@ -26,18 +26,12 @@ public class WheelView extends LinearLayout {
 	private int currentItem = 0;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 	private List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
 
 	private int touchSlop;
 	private float downY;
 	private int scrollStartItem;
 	private boolean isScrolling;
-
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -78,10 +72,6 @@ public class WheelView extends LinearLayout {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	public void addClickingListener(OnWheelClickedListener listener) {
@@ -155,7 +145,7 @@ public class WheelView extends LinearLayout {
 		case MotionEvent.ACTION_UP:
 			trackDrag(event.getY());
 			if (isScrolling) {
-				finishScrolling();
+				isScrolling = false;
 			} else {
 				int row = (int) (event.getY() / getItemHeight());
 				int index = currentItem - VISIBLE_ITEMS / 2 + row;
@@ -169,9 +159,7 @@ public class WheelView extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			if (isScrolling) {
-				finishScrolling();
-			}
+			isScrolling = false;
 			break;
 		}
 		return true;
@@ -184,17 +172,7 @@ public class WheelView extends LinearLayout {
 				return;
 			}
 			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
 		}
 		setCurrentItem(scrollStartItem + (int) (distance / getItemHeight()));
-	}
-
-	private void finishScrolling() {
-		isScrolling = false;
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingFinished(this);
-		}
 	}
 }

@@ -17,16 +17,8 @@ public class NewVerticalSeekBar extends SeekBar {
 
 	private OnSeekBarChangeListener onSeekBarChangeListener;
 
-	public NewVerticalSeekBar(Context context) {
-		super(context);
-	}
-
 	public NewVerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NewVerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
