@@ -157,13 +157,19 @@ public class DeviceAdminTest extends AppTestCase {
 		assertEquals(0, service.data.find("devices", "id", 312).getInt("userId"));
 	}
 
-	@Test
-	public void groupsFromMoreAreListedAddedAndRenamed() throws Exception {
+	/** Signed in as demo, the group list opened from More, with its two groups loaded. */
+	private static Activity groupsFromMore() {
 		signedInAsUser(1, "Demo Fleet", "demo");
 		Activity screen = Robolectric.buildActivity(GroupListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GroupListActivity.class).putExtra("FromType", "More")).setup().get();
+		waitForRows((ListView) screen.findViewById(R.id.GroupListView), R.id.GroupName, "Trucks", "Vans");
+		return screen;
+	}
+
+	@Test
+	public void groupsFromMoreAreListedAddedAndRenamed() throws Exception {
+		Activity screen = groupsFromMore();
 		ListView list = (ListView) screen.findViewById(R.id.GroupListView);
-		waitForRows(list, R.id.GroupName, "Trucks", "Vans");
 
 		screen.findViewById(R.id.Title_ImageView_pading5dp).performClick();
 		submitGroup("Buses", "Coaches");
@@ -180,11 +186,8 @@ public class DeviceAdminTest extends AppTestCase {
 
 	@Test
 	public void groupSaveRefusesEmptyNameDuplicateNameAndGroupGoneElsewhere() throws Exception {
-		signedInAsUser(1, "Demo Fleet", "demo");
-		Activity screen = Robolectric.buildActivity(GroupListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GroupListActivity.class).putExtra("FromType", "More")).setup().get();
+		Activity screen = groupsFromMore();
 		ListView list = (ListView) screen.findViewById(R.id.GroupListView);
-		waitForRows(list, R.id.GroupName, "Trucks", "Vans");
 
 		screen.findViewById(R.id.Title_ImageView_pading5dp).performClick();
 		AlertDialog dialog = submitGroup("", "");
