@@ -92,6 +92,15 @@ public class LocationClient {
 		}
 	}
 
+	/** Stops asking the phone for fixes. */
+	public void stop() {
+		if (phoneListener == null) {
+			return;
+		}
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(phoneListener);
+		phoneListener = null;
+	}
+
 	private void report(Location location) {
 		BDLocation fix = new BDLocation(location);
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {

@@ -5,6 +5,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -182,6 +183,10 @@ public class AlarmAndPushTest extends AppTestCase {
 
 		ServiceController<NoticeVoiceService> voice = Robolectric.buildService(NoticeVoiceService.class, started).create().startCommand(0, 1);
 		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(voice.get(), "soundPool"));
+		// the 200 ms wait ends before the sample has loaded: the sound starts once it has
+		waitUntil("the wait", () -> ReflectionHelpers.<AsyncTask<?, ?, ?>> getField(voice.get(), "asyncTaskAuthorize").getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(pool.wasResourcePlayed(R.raw.alarm));
+		pool.notifyResourceLoaded(R.raw.alarm, true);
 		waitUntil("the alarm sound", () -> pool.wasResourcePlayed(R.raw.alarm));
 		assertEquals(-1, pool.getResourcePlaybacks(R.raw.alarm).get(0).loop);
 		// The 30 s timer fires: the sound pool is released.

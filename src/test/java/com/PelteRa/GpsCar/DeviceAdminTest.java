@@ -2,6 +2,7 @@ package com.PelteRa.GpsCar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -73,8 +75,9 @@ public class DeviceAdminTest extends AppTestCase {
 	@Test
 	public void deviceDetailShowsPicksGroupAndIconSavesAndRefreshes() throws Exception {
 		signedInAsUser(1, "Demo Fleet", "demo");
-		Activity screen = Robolectric.buildActivity(DevicedetaiActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), DevicedetaiActivity.class).putExtra("DeviceID", 102)).setup().get();
+		ActivityController<DevicedetaiActivity> controller = Robolectric.buildActivity(DevicedetaiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DevicedetaiActivity.class).putExtra("DeviceID", 102)).setup();
+		Activity screen = controller.get();
 		waitUntil("the detail", () -> text(screen, R.id.EditText_Name).equals("Truck Bravo"));
 		assertEquals(Arrays.asList("358899000000102", "B-2002", "13700000102", "Wang", "13600000102", "Trucks"),
 				texts(screen, R.id.EditText_Imei, R.id.EditText_CarNo, R.id.EditText_DeviceSIM, R.id.EditText_Contact,
@@ -98,6 +101,13 @@ public class DeviceAdminTest extends AppTestCase {
 		assertEquals(Arrays.asList("13711112222", "Chen", "13622223333", "Vans"),
 				texts(screen, R.id.EditText_DeviceSIM, R.id.EditText_Contact, R.id.EditText_ContactPhone, R.id.TextView_GroupName));
 		waitForImage((ImageView) screen.findViewById(R.id.IconImage), "bus.png");
+
+		// closed while a refresh loads: its spinner goes with the screen
+		screen.findViewById(R.id.main_title_button_right).performClick();
+		Dialog spinner = ReflectionHelpers.getField(screen, "progressDialog");
+		assertTrue(spinner.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -57,6 +58,7 @@ import fleetservice.FleetData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,12 +212,15 @@ public class TrackingTest extends AppTestCase {
 		waitUntil("new address", () -> text(tracking.getWindow().getDecorView(), R.id.Trcaking_Address).startsWith("About"));
 		assertEquals("About 560 m from Lotus Avenue, Civic Square", text(tracking.getWindow().getDecorView(), R.id.Trcaking_Address));
 
-		// leaving the tab stops the polling service and the receiver
+		// leaving the tab stops the polling service, the receiver and the phone's location updates
 		assertEquals(1, trackingReceivers());
+		ShadowLocationManager phone = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		assertFalse(phone.getLocationUpdateListeners().isEmpty());
 		screens.get(0).pause();
 		screens.remove(0).stop().destroy();
 		assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, trackingReceivers());
+		assertTrue(phone.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -243,6 +248,14 @@ public class TrackingTest extends AppTestCase {
 	public void deviceWithoutReportsKeepsWaitingAndAFailedPollSaysSo() throws Exception {
 		TrackingActivity tracking = trackFromDeviceList(104);
 		MapView map = map(tracking, R.id.tracking_Baidu);
+		// a second start of the service replaces its polling timer
+		Timer first = ReflectionHelpers.getField(poller.get(), "timer");
+		poller.startCommand(0, 2);
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 60000));
 		firstPoll("reply for a device without reports", tracking);
 		assertEquals(View.GONE, tracking.findViewById(R.id.CarInformationLinearLayout).getVisibility());
 		assertNull(pointOf(map.getChildAt(0)));
@@ -281,6 +294,10 @@ public class TrackingTest extends AppTestCase {
 	public void myLocationCentresTheMapOnThePhoneWhenTicked() throws Exception {
 		TrackingActivity tracking = trackFromDeviceList(101);
 		MapView map = map(tracking, R.id.tracking_Baidu);
+		CheckBox box = (CheckBox) tracking.findViewById(R.id.LocationTypeCheckBox);
+		// ticked and unticked before any fix of the car or the phone
+		box.performClick();
+		box.performClick();
 		firstPoll("car fix", tracking);
 		phoneAt(22.5300, 114.0200);
 		Object myLocation = ReflectionHelpers.getField(map.getOverlays().get(3), "data");
@@ -288,7 +305,6 @@ public class TrackingTest extends AppTestCase {
 		assertEquals(114.02, (double) ReflectionHelpers.<Double> getField(myLocation, "longitude"), 1e-9);
 		assertPoint(22.5420, 114.0600, center(map));
 
-		CheckBox box = (CheckBox) tracking.findViewById(R.id.LocationTypeCheckBox);
 		box.performClick();
 		assertPoint(22.5300, 114.0200, center(map));
 		phoneAt(22.5310, 114.0210);

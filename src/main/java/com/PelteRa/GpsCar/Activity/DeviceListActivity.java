@@ -165,7 +165,10 @@ public class DeviceListActivity extends Activity{
 		// keeps the filter the activity was opened with; -1 when it is absent means no filtering.
 		this.statusInt = getIntent().getIntExtra("StatusType", -1);
 		
-		this.currentgroupModelList.clear();
+		// A task still running keeps the lists it was given; this refresh stops it and builds new
+		// ones, so neither thread changes lists that the other is reading.
+		this.asyncDeviceList.cancel(true);
+		this.currentgroupModelList = new ArrayList<GroupModel>();
 		//添加默认分组（id为-1）
 		GroupModel groupModel = new GroupModel();
 		groupModel.id = -1;
@@ -177,7 +180,7 @@ public class DeviceListActivity extends Activity{
 		
 		// Cached search rows for this user are cleared only when a device list string exists, and
 		// only in the unfiltered tab, whose task writes them back one device at a time.
-		this.currentdeviceListModelList.clear();
+		this.currentdeviceListModelList = new ArrayList<DeviceListModel>();
 		if(!this.globalVariablesp.getString("DeviceListString", "").equals("")) {
 			this.currentdeviceListModelList.addAll(new ResolveData().returnDeviceList(this.globalVariablesp.getString("DeviceListString", "")));
 			if(this.statusInt != 1 && this.statusInt != 2) {
@@ -201,8 +204,13 @@ public class DeviceListActivity extends Activity{
 			// Devices are attached to the same GroupModel objects the previous list was built from
 			// only if the parser returns new ones; groups are rebuilt above from the stored string
 			// on every refresh.
+			ArrayList<DeviceListModel> deviceList = currentdeviceListModelList;
 			for (GroupModel gm : currentgroupModelList) {
-				for(DeviceListModel dm : currentdeviceListModelList) {
+				// A cancelled task stops here, so it stores no devices after a newer refresh cleared them.
+				if (isCancelled()) {
+					break;
+				}
+				for(DeviceListModel dm : deviceList) {
 					if(dm.groupID == gm.id) {
 						// Status filter: 1 keeps statuses 1 and 2, 2 keeps 0, 3 and 4, and any
 						// other value keeps everything and also stores each device for search.

@@ -80,13 +80,14 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 				R.string.App_Loading));
 		progressDialog.setCancelable(true);
 		// Cancelling stops both tasks; onPostExecute does not run for a cancelled task, so the
-		// dialog stays dismissed and counts keep their old values.
+		// dialog stays dismissed and counts keep their old values until the next resume loads them.
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				asyncTaskGetGroupByUserID.cancel(true);
 				asyncTaskGetDeviceList.cancel(true);
+				isFirst = false;
 			}
 		});
 
@@ -188,6 +189,10 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 	}
 
 	class AsyncTaskGetDeviceList extends AsyncTask<String, Integer, String> {
+		// Each task keeps its own DAL, so an older task still running reads its own reply; the
+		// group task below does the same.
+		private GetDeviceListDAL getDeviceListDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
 			getDeviceListDAL = new GetDeviceListDAL();
@@ -258,13 +263,16 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 			refreshIntent.setAction(toolClass.GetPackageName(context)
 					+ "RefreshDeviceList_Action");
 			sendBroadcast(refreshIntent);
-			// Set only once the first device list has returned; until then onResume does not start
-			// another load, which avoids a duplicate request alongside the one from onCreate.
+			// Set once the first device list has returned or its load was cancelled; until then
+			// onResume does not start another load, which avoids a duplicate request alongside the
+			// one from onCreate.
 			isFirst = false;
 		}
 	}
 
 	class AsyncTaskGetGroupByUserID extends AsyncTask<String, Integer, String> {
+		private GetGroupByUserIDDAL getGroupByUserIDDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
 			getGroupByUserIDDAL = new GetGroupByUserIDDAL();

@@ -83,8 +83,8 @@ public class DevicedetaiActivity extends Activity {
 		// wait behind another running task.
 		asyncTaskGetDeviceDetail.executeOnExecutor(
 				Executors.newCachedThreadPool(), new String[0]);
-		// The dialog is shown after the task starts. Only onPostExecute dismisses it, on both the
-		// success and the network-error path.
+		// The dialog is shown after the task starts. onPostExecute dismisses it, on both the
+		// success and the network-error path, and onDestroy does if the screen closes first.
 		progressDialog.show();
 	}
 
@@ -232,7 +232,21 @@ public class DevicedetaiActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A load or save still running is cancelled with the screen, so it never dismisses a
+		// dialog of a closed window; the dialogs close here.
+		asyncTaskGetDeviceDetail.cancel(true);
+		asyncGetUpdateDeviceDetailMore.cancel(true);
+		progressDialog.dismiss();
+		progressDialogSav.dismiss();
+		super.onDestroy();
+	}
+
 	class AsyncTaskGetDeviceDetail extends AsyncTask<String, Integer, String> {
+		// Each load keeps its own DAL, so a load still running after a refresh reads its own reply.
+		private GetDeviceDetailDAL getDeviceDetailDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
 			getDeviceDetailDAL = new GetDeviceDetailDAL();

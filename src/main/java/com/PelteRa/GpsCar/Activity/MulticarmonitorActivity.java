@@ -417,6 +417,8 @@ public class MulticarmonitorActivity extends Activity {
 				geoPointList.add(geoPoint);
 				deviceListModeNewlList.add(mDeviceListModelList.get(i));
 			} catch (Exception e) {
+				// A position that is not a number is left off the map, like the ones above.
+				continue;
 			}
 			// When the same device is still selected, the map stays centred on it across
 			// refreshes.

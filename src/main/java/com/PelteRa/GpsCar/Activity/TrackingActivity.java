@@ -255,9 +255,10 @@ public class TrackingActivity extends Activity {
 							boolean isChecked) {
 						// Checking the box centres the map on the phone. If no fix has arrived
 						// yet, MyLocationGeoPoint is still null.
+						// Unchecking it before the first car fix leaves the map where it is.
 						if (isChecked) {
 							mapController.animateTo(MyLocationGeoPoint); // 设置地图中心为我的位置
-						} else {
+						} else if (trackingModel != null) {
 							// 获取车辆位置
 							int Latitude_E6 = (int) (Double
 									.parseDouble(trackingModel.latitude) * 1e6);
@@ -358,8 +359,8 @@ public class TrackingActivity extends Activity {
 	 * 绘制车辆，并显示车辆状态
 	 */
 	public void DrawableCarInformation() {
-		// If parsing fails, both values fall back to 0, so the marker and popup are drawn at
-		// latitude 0, longitude 0 rather than skipped.
+		// If parsing fails, the fix is skipped: the marker, popup and track keep the last good
+		// point.
 		int Latitude_E6 = 0, Longitude_E6 = 0;
 		try {
 			Latitude_E6 = (int) (Double
@@ -370,6 +371,7 @@ public class TrackingActivity extends Activity {
 			e.printStackTrace();
 			Latitude_E6 = 0;
 			Longitude_E6 = 0;
+			return;
 		}
 		// 车辆标记删除
 		carOverlay.removeAll();
@@ -677,7 +679,9 @@ public class TrackingActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The map is destroyed only here, after it was paused in onPause.
+		// The map is destroyed only here, after it was paused in onPause. The phone's location
+		// client, started in onCreate, stops here too.
+		mLocClient.stop();
 		mapView.destroy();
 		super.onDestroy();
 	}

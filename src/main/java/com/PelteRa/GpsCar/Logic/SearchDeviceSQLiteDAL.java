@@ -51,10 +51,10 @@ public class SearchDeviceSQLiteDAL {
 			// stay in the same order as the table's columns after indexId, since no column list is
 			// given.
 			String strSQL = "INSERT INTO SearchDevice VALUES (NULL,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-			// The database is not closed in this method.
 			db.execSQL(strSQL,new Object[]{searchDevice.id,searchDevice.name,searchDevice.groupID,searchDevice.groupName
 					,searchDevice.car,searchDevice.status,searchDevice.icon,searchDevice.olat,searchDevice.olng,searchDevice.latitude,searchDevice.longitude
 					,searchDevice.acc,userStr});
+			db.close();
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();

@@ -21,6 +21,8 @@ public class NoticeVoiceService extends Service {
 	private AsyncTaskAuthorize asyncTaskAuthorize;
 	
 	private SoundPool soundPool;
+	// Set once the sample has loaded and once the wait is over; the sound plays when both are.
+	private boolean loaded, waited;
 	
 	
 	Handler handler = new Handler() {
@@ -30,13 +32,14 @@ public class NoticeVoiceService extends Service {
 
 			switch (msg.what) {
 			// Sent by the timer to stop the alarm by cancelling the pending play and releasing the
-			// pool.
+			// pool; the service then stops itself, so its timer stops too.
 			case 100:
 				try {
 					asyncTaskAuthorize.cancel(true);
 					soundPool.release();
 				} catch (Exception e) {
 				}
+				stopSelf();
 				break;
 			}
 			super.handleMessage(msg);
@@ -102,9 +105,12 @@ public class NoticeVoiceService extends Service {
 
 		@Override
 		protected void onPostExecute(String resultString) {
-			// Runs on the main thread after the 200 ms wait, which gives the sample a moment to
-			// load before play.
-			playSound();
+			// Runs on the main thread after the 200 ms wait; a sample still loading plays when it
+			// has loaded.
+			waited = true;
+			if (loaded) {
+				playSound();
+			}
 		}
 	}
 	
@@ -112,6 +118,15 @@ public class NoticeVoiceService extends Service {
 		// Ten streams at most, on the system stream; the first sample loaded gets sample ID 1,
 		// which playSound relies on.
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				loaded = true;
+				if (waited) {
+					playSound();
+				}
+			}
+		});
 		soundPool.load(NoticeVoiceService.this, R.raw.alarm, 1);
 	}
 	

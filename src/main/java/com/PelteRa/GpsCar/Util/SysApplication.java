@@ -15,6 +15,7 @@ import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -103,13 +104,16 @@ public class SysApplication extends Application{
 	
 	// 添加Activity
 	public void addActivity(Activity activity) {
+		// Activities that have finished since the last add are dropped, so the list keeps only open
+		// screens.
+		for (Iterator<Activity> it = mList.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		mList.add(activity);
 	}
 	
-	/**
-	 * Finished activities stay in mList, because nothing here removes them, so repeated adds keep
-	 * growing the list.
-	 */
 	public void exit() {		
 		try {
 			for (Activity activity : mList) {

@@ -64,8 +64,12 @@ public class TrackingService extends Service {
     public void onStart(Intent intent, int startId) {  
         super.onStart(intent, startId);  
   
-        // Each onStart makes a new Timer without cancelling the previous one, so repeated starts
-        // add more polling timers and onDestroy cancels only the last.
+        // A repeated start cancels the old timer first, so only one polling timer is ever active.
+        try {  
+        	timer.cancel();
+        	task.cancel();
+		} catch (Exception e) {
+		}
         timer = new Timer();  
         task = new TimerTask() {  
   
