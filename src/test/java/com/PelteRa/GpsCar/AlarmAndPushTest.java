@@ -82,6 +82,24 @@ public class AlarmAndPushTest extends AppTestCase {
 	}
 
 	@Test
+	public void refreshWhileThePageLoadsListsItOnce() {
+		signedInAsUser(1, "Demo Fleet", "demo");
+		WarmListActivity alarms;
+		AsyncTask<?, ?, ?> first, second;
+		// the stand-in holds its answers, so the first page is still loading at the refresh
+		synchronized (service.data) {
+			alarms = Robolectric.buildActivity(WarmListActivity.class).setup().get();
+			idle();
+			first = ReflectionHelpers.getField(alarms, "asyncTaskGetWarnList");
+			alarms.findViewById(R.id.main_title_button_right).performClick();
+			idle();
+			second = ReflectionHelpers.getField(alarms, "asyncTaskGetWarnList");
+		}
+		waitUntil("both loads", () -> first.getStatus() == AsyncTask.Status.FINISHED && second.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(10, rows((ListView) alarms.findViewById(R.id.WarmListView)));
+	}
+
+	@Test
 	public void chosenDevicesAlarmsAndFailures() {
 		signedInAsUser(1, "Demo Fleet", "demo");
 		prefs().edit().putInt("DeviceID", 101).commit();

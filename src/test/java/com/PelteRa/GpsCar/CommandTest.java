@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -23,10 +24,12 @@ import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -300,5 +303,20 @@ public class CommandTest extends AppTestCase {
 		assertEquals("Level 1 to 4: 3", cell(rows, 0, R.id.CommandDesc));
 		assertEquals("Answered", cell(rows, 0, R.id.Processstate));
 		assertEquals("Demo Fleet", cell(rows, 0, R.id.CommandUser));
+	}
+
+	@Test
+	public void leavingTheHistoryWhileItLoadsDropsTheLoad() {
+		picked(101);
+		ActivityController<HistoryControlActivity> history;
+		AsyncTask<?, ?, ?> load;
+		// the stand-in holds its answer until the screen is gone
+		synchronized (service.data) {
+			history = Robolectric.buildActivity(HistoryControlActivity.class).setup();
+			load = ReflectionHelpers.getField(history.get(), "asyncGetHisCommandByDeviceId");
+			history.pause().stop().destroy();
+		}
+		waitUntil("the load to end", () -> load.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(0, ((ListView) history.get().findViewById(R.id.HistoryControlListView)).getAdapter().getCount());
 	}
 }

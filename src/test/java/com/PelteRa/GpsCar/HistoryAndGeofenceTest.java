@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -233,6 +234,53 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertEquals("Playback finished", dialogMessage());
 	}
 
+	@Test
+	public void aSpanOfTwoPointsPlaysBoth() throws Exception {
+		prefs().edit().putInt("PlayModeInt", 0).commit();
+		DevicesHistoryActivity screen = openHistory(101);
+		pick(screen, R.id.startTimeText, minutesFromNow(-10));
+		waitUntil("the end", () -> "Playback finished".equals(dialogMessage()));
+		assertEquals(1, lines(screen).size());
+		assertEquals("22.5420,114.0600", at(center(screen)));
+	}
+
+	/** Device 101's last 35 minutes (six GPS fixes) at the fastest speed in the play mode, from the first point on. */
+	private static DevicesHistoryActivity playingTheLast35Minutes(int mode) throws Exception {
+		prefs().edit().putInt("PlayModeInt", mode).commit();
+		DevicesHistoryActivity screen = openHistory(101);
+		fastest(screen);
+		pick(screen, R.id.startTimeText, minutesFromNow(-35));
+		waitUntil("the first point", () -> marks(screen, R.id.deviceHistoryMapview_baidu).size() == 1);
+		return screen;
+	}
+
+	@Test
+	public void theNextBatchIsWaitedForAndPlayed() throws Exception {
+		DevicesHistoryActivity screen = playingTheLast35Minutes(0);
+		// While the stand-in holds its answers, a report comes in and the batch of six plays out.
+		synchronized (service.data) {
+			service.data.find("devices", "id", 101).getJSONArray("reports").put(new JSONObject().put("t", "-1 min").put("lat", 22.543).put("lng", 114.065));
+			idleFor(4500);
+		}
+		waitUntil("the end", () -> "Playback finished".equals(dialogMessage()));
+		assertEquals("22.5430,114.0650", at(center(screen)));
+	}
+
+	@Test
+	public void confirmWhileTheNextBatchIsFetchedPlaysTheSpanOnce() throws Exception {
+		DevicesHistoryActivity screen = playingTheLast35Minutes(1);
+		synchronized (service.data) {
+			// the next batch is asked for at the fourth point; the stand-in holds its answer
+			waitUntil("the fourth point", () -> marks(screen, R.id.deviceHistoryMapview_baidu).size() == 4);
+			openSettings(screen).findViewById(R.id.Confirm_Text).performClick();
+		}
+		waitUntil("the end", () -> "Playback finished".equals(dialogMessage()));
+		idleFor(1200);
+		assertEquals(6, marks(screen, R.id.deviceHistoryMapview_baidu).size());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "Playback finished".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
+	}
+
 	private static View openSettings(Activity screen) {
 		screen.findViewById(R.id.Setting_Btn).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -264,6 +312,19 @@ public class HistoryAndGeofenceTest extends AppTestCase {
 		assertEquals("Geofences", ((TextView) list.get().findViewById(R.id.main_title_textview_center)).getText().toString());
 		assertEquals("Depot | 500 m | Alarm on entering and leaving", row(list.get(), 0));
 		assertEquals("Harbour | 1500 m | Alarm on leaving", row(list.get(), 1));
+		assertEquals("All loaded", ((TextView) list.get().findViewById(R.id.FootText)).getText().toString());
+	}
+
+	@Test
+	public void tenFencesAreListedOnce() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			service.data.list("geofences").put(new JSONObject().put("id", service.data.nextId("geofences")).put("deviceId", 101)
+					.put("name", "Fence " + i).put("lat", 22.5).put("lng", 114.0).put("radius", 100).put("fenceType", 1));
+		}
+		ActivityController<GeoFenceSwipeListActivity> list = openFences("22.542", "114.06", 10);
+		fenceRows(list.get()).setSelection(10);
+		idleFor(500);
+		assertEquals(11, fenceRows(list.get()).getAdapter().getCount());
 		assertEquals("All loaded", ((TextView) list.get().findViewById(R.id.FootText)).getText().toString());
 	}
 

@@ -235,6 +235,7 @@ public class DevicesHistoryActivity extends Activity {
 							CurrentDrawabledeviceHistoryList.clear();
 							AllDeviceHistoryList.clear();
 							
+							asyncTaskGetDeviceHistory.cancel(true);
 							asyncTaskGetDeviceHistory=new AsyncTaskGetDeviceHistory(); 
 							asyncTaskGetDeviceHistory.executeOnExecutor(Executors.newCachedThreadPool(), startTimeText.getText().toString().trim());					
 							mProgressDialogSend.show();	
@@ -349,6 +350,7 @@ public class DevicesHistoryActivity extends Activity {
 									CurrentDrawabledeviceHistoryList.clear();
 									AllDeviceHistoryList.clear();
 									
+									asyncTaskGetDeviceHistory.cancel(true);
 									asyncTaskGetDeviceHistory=new AsyncTaskGetDeviceHistory(); 
 									asyncTaskGetDeviceHistory.executeOnExecutor(Executors.newCachedThreadPool(), startTimeText.getText().toString().trim());					
 									mProgressDialogSend.show();	
@@ -428,6 +430,7 @@ public class DevicesHistoryActivity extends Activity {
 										CurrentDrawabledeviceHistoryList.clear();
 										AllDeviceHistoryList.clear();
 										
+										asyncTaskGetDeviceHistory.cancel(true);
 										asyncTaskGetDeviceHistory=new AsyncTaskGetDeviceHistory(); 
 										asyncTaskGetDeviceHistory.executeOnExecutor(Executors.newCachedThreadPool(), startTimeText.getText().toString().trim());					
 										mProgressDialogSend.show();
@@ -589,8 +592,8 @@ public class DevicesHistoryActivity extends Activity {
 			public void onClick(View v) {
 				SettingPopupWindow.dismiss();
 				// Cancel resumes playback that the settings button paused, but only if data has
-				// been loaded.
-				if(AllDeviceHistoryList.size()>0)
+				// been loaded and the play box is checked.
+				if(AllDeviceHistoryList.size()>0&&playCheckBox.isChecked())
 				{
 					try {
 						timer.cancel();
@@ -637,6 +640,7 @@ public class DevicesHistoryActivity extends Activity {
 				CurrentDrawabledeviceHistoryList.clear();
 				AllDeviceHistoryList.clear();
 				
+				asyncTaskGetDeviceHistory.cancel(true);
 				asyncTaskGetDeviceHistory=new AsyncTaskGetDeviceHistory(); 
 				asyncTaskGetDeviceHistory.executeOnExecutor(Executors.newCachedThreadPool(), startTimeText.getText().toString().trim());					
 				mProgressDialogSend.show();				
@@ -668,6 +672,10 @@ public class DevicesHistoryActivity extends Activity {
 		//点击坐标，显示infowindow
 		@Override
 		public boolean onTap(int index) {
+			// Outside the dot modes only the current car is kept: show the point last played
+			// (pointCount has moved past it, and once more when play ended).
+			if(globalvariablesp.getInt("PlayModeInt", -1)!=1&&globalvariablesp.getInt("PlayModeInt", -1)!=2)
+				index=Math.min(pointCount, AllDeviceHistoryList.size())-1;
 			UpdataPopuView(index);		
 
 
@@ -690,7 +698,7 @@ public class DevicesHistoryActivity extends Activity {
 	public void UpdataPopuView(final int SelectPoint)
 	{	
 		// SelectPoint indexes AllDeviceHistoryList, so overlay indices must stay aligned with it;
-		// when only one marker is kept, a tap gives index 0, the first point fetched.
+		// when only one marker is kept, onTap passes the point last played.
 		DeviceHistoryModel deviceHistoryModel=AllDeviceHistoryList.get(SelectPoint);
 		int latitude=(int)(Double.parseDouble(deviceHistoryModel.lat)*1E6);
 		int longitude=(int)(Double.parseDouble(deviceHistoryModel.lng)*1E6); 
@@ -809,6 +817,9 @@ public class DevicesHistoryActivity extends Activity {
 		public void handleMessage(Message msg) {
 		try
 		{
+			// The batch has been played but the next one is still being fetched: wait for it.
+			if(timeCount==CurrentDrawabledeviceHistoryList.size()&&asyncTaskGetDeviceHistory.getStatus()==AsyncTask.Status.RUNNING)
+				return;
 			/**
 			 * 播放一局任务，如果不能正常播放，则下一局重新开始
 			 */
@@ -819,7 +830,9 @@ public class DevicesHistoryActivity extends Activity {
 				// current batch.
 				AllDeviceHistoryList.addAll(GetDeviceHistoryList);
 				CurrentDrawabledeviceHistoryList.clear();
-				if(GetDeviceHistoryList.size()>2)
+				// A later batch starts at the time of the point last played and so holds it again:
+				// it plays only if more points follow; a first batch plays from one point.
+				if(GetDeviceHistoryList.size()>(pointCount==0?0:1))
 				{
 					CurrentDrawabledeviceHistoryList.addAll(GetDeviceHistoryList);					
 				}					

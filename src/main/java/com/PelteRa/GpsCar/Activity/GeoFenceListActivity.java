@@ -53,7 +53,7 @@ public class GeoFenceListActivity extends Activity {
 	 */
 	private int PageNo = 0;
 	/**
-	 * Page size: a result shorter than this is taken as the last page.
+	 * Page size; GetGeofence takes none and answers with every fence, so one reply ends paging.
 	 */
 	private int PageCount = 10;
 	/**
@@ -99,8 +99,10 @@ public class GeoFenceListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Refresh only resets paging state and empties the list; the next fetch comes from
+				// Refresh resets paging state and empties the list; the next fetch comes from
 				// onScroll seeing the now short list.
+				// A fetch still running is cancelled, so its rows do not join the new list.
+				asyncTaskGetGeoFenceList.cancel(true);
 				PageNo = 0;
 				CanLoadingMore = true;
 				CurrentLoadingFinish = true;
@@ -179,14 +181,11 @@ public class GeoFenceListActivity extends Activity {
 					geoFenceModelList.addAll(getGeofenceListDAL
 							.returnGeoFenceList());
 					geoFenceListAdapter.updateListView(geoFenceModelList);
-					// Example: with PageCount 10, a page of 7 ends paging, but a page of exactly
-					// 10 keeps it open for one more fetch.
-					if (PageCount > getGeofenceListDAL.returnGeoFenceList()
-							.size()) {
-						CanLoadingMore = false;
-						FootText.setText(context.getResources().getString(
-								R.string.App_LoadingDone));
-					}
+					// GetGeofence sends no page number: its one reply holds all of the device's
+					// fences, so it is the last page.
+					CanLoadingMore = false;
+					FootText.setText(context.getResources().getString(
+							R.string.App_LoadingDone));
 				} else {
 					CurrentLoadingFinish = true;
 					CanLoadingMore = false;

@@ -205,8 +205,8 @@ public class GeoFenceSwipeListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
-				// Same paging rules as the plain list: a short page ends paging, a failure stops
-				// it, and a network error leaves loading blocked.
+				// Same paging rules as the plain list: a reply ends paging, a failure stops it,
+				// and a network error leaves loading blocked.
 				if (Constant.State_0.intValue() == getGeofenceListDAL
 						.returnstate()) {
 					CurrentLoadingFinish = true;
@@ -215,12 +215,11 @@ public class GeoFenceSwipeListActivity extends Activity {
 					geoFenceModelList.addAll(getGeofenceListDAL
 							.returnGeoFenceList());
 					geoFenceSwipeListAdapter.updateListView(geoFenceModelList);
-					if (PageCount > getGeofenceListDAL.returnGeoFenceList()
-							.size()) {
-						CanLoadingMore = false;
-						FootText.setText(context.getResources().getString(
-								R.string.App_LoadingDone));
-					}
+					// GetGeofence sends no page number: its one reply holds all of the device's
+					// fences, so it is the last page.
+					CanLoadingMore = false;
+					FootText.setText(context.getResources().getString(
+							R.string.App_LoadingDone));
 				} else {
 					CurrentLoadingFinish = true;
 					CanLoadingMore = false;

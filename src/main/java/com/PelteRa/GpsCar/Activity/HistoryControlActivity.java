@@ -151,4 +151,11 @@ public class HistoryControlActivity extends Activity{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A load still running must not reach the views and dialog of a destroyed screen.
+		asyncGetHisCommandByDeviceId.cancel(true);
+		super.onDestroy();
+	}
+	
 }

@@ -115,6 +115,8 @@ public class WarmListActivity extends Activity {
 				// Refresh starts paging over. Once the list is cleared, only the footer remains,
 				// so onScroll sees it as the last item and loads again. PageNo goes back to 1 on
 				// that load.
+				// A page still loading is cancelled, so its rows do not join the new list.
+				asyncTaskGetWarnList.cancel(true);
 				PageNo = 0;
 				CanLoadingMore = true;
 				CurrentLoadingFinish = true;
