@@ -149,12 +149,11 @@ public class OrderSetActivity extends Activity{
 					// so the result is whatever the last poll produced.
 					ResponseStr="NetworkError";
 				}
-				// An interruption, including one from cancel(true), is ignored and polling goes
-				// on.
+				// An interruption from cancel(true) ends the polling.
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-				
+					return ResponseStr;
 				}	
 				
 			}
@@ -164,9 +163,11 @@ public class OrderSetActivity extends Activity{
 		@Override
 		protected void onPostExecute(String ResponseStr) {
 		
-			// Only an empty result counts as failure here.
+			// An empty result means no reply; the network-error marker is reported as such.
 			if(ResponseStr.equals("")){
 				Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendFailure), Toast.LENGTH_SHORT).show();
+			}else if(ResponseStr.equals("NetworkError")){
+				Toast.makeText(context, context.getResources().getString(R.string.App_Tips_NetworkFailMessage), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendSuccess), Toast.LENGTH_SHORT).show();
 			}
@@ -184,7 +185,9 @@ public class OrderSetActivity extends Activity{
 		protected String doInBackground(String... params) {
 			
 			sendCommandToDevicesDAL=new SendCommandToDevicesDAL();
-			return null;
+			// params[0] is the command code, sent with no value.
+			return sendCommandToDevicesDAL.returnSendCommandToDevices(globalVariablesp.getInt("DeviceID", -1), globalVariablesp.getString("DeviceModel", ""),
+					params[0], "", globalVariablesp.getInt("UserID", -1), globalVariablesp.getString("UserName", ""));
 		}
 
 		@Override

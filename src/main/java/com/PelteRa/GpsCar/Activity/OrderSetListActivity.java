@@ -127,6 +127,12 @@ public class OrderSetListActivity extends Activity {
 		registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sendMessage);
+		super.onDestroy();
+	}
+
 
 	/**
 	 * 功能：绑定下达命令界面，控制事件
@@ -640,8 +646,8 @@ public class OrderSetListActivity extends Activity {
 		.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// The upload interval is sent in seconds: 60, 600 or 3600. The stored cmdvalue, by
-				// contrast, is read back as "1", "2" or "3" when preselecting a button.
+				// The upload interval is sent in seconds: 60, 600 or 3600, and the stored cmdvalue
+				// is read back the same way when preselecting a button.
 				switch (checkedId) {
 				case R.id.OrderSet_Upload_Interval_RadioButton1:
 					RadioGroupType = "60";
@@ -1012,14 +1018,13 @@ public class OrderSetListActivity extends Activity {
 			if ("".equals(value)) {
 
 			} else {
-				// The stored values "1", "2" and "3" select the first, second and third interval
-				// buttons. Any other value, including the seconds values sent on Confirm, leaves
-				// all three unchecked.
-				if ("1".equals(value)) {
+				// The stored values "60", "600" and "3600" select the first, second and third
+				// interval buttons. Any other value leaves all three unchecked.
+				if ("60".equals(value)) {
 					OrderSet_Upload_Interval_RadioButton1.setChecked(true);
-				} else if ("2".equals(value)) {
+				} else if ("600".equals(value)) {
 					OrderSet_Upload_Interval_RadioButton2.setChecked(true);
-				} else if ("3".equals(value)) {
+				} else if ("3600".equals(value)) {
 					OrderSet_Upload_Interval_RadioButton3.setChecked(true);
 				}
 			}
@@ -2877,10 +2882,10 @@ public class OrderSetListActivity extends Activity {
 					returnStr = "NetworkError";
 				}
 				try {
-					// An interrupt from cancel(true) is swallowed here, so polling continues until
-					// the 12 attempts finish.
+					// An interrupt from cancel(true) ends the polling.
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
+					return returnStr;
 				}
 			}
 			return returnStr;
@@ -2888,13 +2893,19 @@ public class OrderSetListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty result means no reply within the polling window. Any non-empty result,
-			// "NetworkError" included, shows the success toast.
+			// An empty result means no reply within the polling window. Any non-empty result
+			// other than "NetworkError" shows the success toast.
 			if (result.equals("")) {
 				Toast.makeText(
 						context,
 						context.getResources().getString(
 								R.string.OrderSet_SendFailure),
+								Toast.LENGTH_SHORT).show();
+			} else if (result.equals("NetworkError")) {
+				Toast.makeText(
+						context,
+						context.getResources().getString(
+								R.string.App_Tips_NetworkFailMessage),
 								Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(
