@@ -35,11 +35,9 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 	private Context context;
 	private Resources res;
 	private ToolClass toolClass;
-	private GetDeviceListDAL getDeviceListDAL;
 	private AsyncTaskGetDeviceList asyncTaskGetDeviceList;
 	private AsyncTaskGetGroupByUserID asyncTaskGetGroupByUserID;
 	private ProgressDialog progressDialog;
-	private GetGroupByUserIDDAL getGroupByUserIDDAL;
 	private ArrayList<DeviceListModel> deviceListModelList;
 
 	@Override
@@ -60,13 +58,11 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		getView();
 
 		deviceListModelList = new ArrayList<DeviceListModel>();
-		getDeviceListDAL = new GetDeviceListDAL();
 		asyncTaskGetDeviceList = new AsyncTaskGetDeviceList();
 
 		// Shown before the task starts; it is dismissed only in the device list task's
 		// onPostExecute, at the end of the chain.
 		progressDialog.show();
-		getGroupByUserIDDAL = new GetGroupByUserIDDAL();
 		asyncTaskGetGroupByUserID = new AsyncTaskGetGroupByUserID();
 		asyncTaskGetGroupByUserID
 				.executeOnExecutor(Executors.newCachedThreadPool());

@@ -43,7 +43,6 @@ public class DevicedetaiActivity extends Activity {
 	private TextView EditText_Name, EditText_Imei,EditText_ExpireDate,EditText_DeviceModel;
 	private ProgressDialog progressDialog,progressDialogSav;
 	private AsyncTaskGetDeviceDetail asyncTaskGetDeviceDetail;
-	private GetDeviceDetailDAL getDeviceDetailDAL;
 	private DeviceInfoModel deviceInfoModel;
 	private ImageView IconImage;
 	private RelativeLayout RelativeLayoutIconName;
@@ -68,7 +67,6 @@ public class DevicedetaiActivity extends Activity {
 		// detail and update requests.
 		DeviceID = getIntent().getIntExtra("DeviceID", -1);
 		asyncTaskGetDeviceDetail = new AsyncTaskGetDeviceDetail();
-		getDeviceDetailDAL = new GetDeviceDetailDAL();
 		deviceInfoModel = new DeviceInfoModel();
 		asyncGetUpdateDeviceDetail = new AsyncGetUpdateDeviceDetail();
 		getUpdateDeviceDetailDAL = new GetUpdateDeviceDetailDAL();

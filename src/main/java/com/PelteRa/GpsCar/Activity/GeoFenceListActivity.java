@@ -53,10 +53,6 @@ public class GeoFenceListActivity extends Activity {
 	 */
 	private int PageNo = 0;
 	/**
-	 * Page size; GetGeofence takes none and answers with every fence, so one reply ends paging.
-	 */
-	private int PageCount = 10;
-	/**
 	 * CurrentLoadingFinish guards against starting a second fetch while one is running;
 	 * CanLoadingMore stops fetching once the end or an error is reached.
 	 */

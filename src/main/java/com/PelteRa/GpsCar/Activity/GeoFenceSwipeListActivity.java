@@ -58,7 +58,6 @@ public class GeoFenceSwipeListActivity extends Activity {
 	private TextView FootText;
 
 	private int PageNo = 0;
-	private int PageCount = 10;
 	/**
 	 * Row index of the pending delete, read back in AsyncTaskDelGeofence.onPostExecute to remove
 	 * the row.

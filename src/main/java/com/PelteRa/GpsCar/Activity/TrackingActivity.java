@@ -369,8 +369,6 @@ public class TrackingActivity extends Activity {
 					.parseDouble(trackingModel.longitude) * 1e6);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Latitude_E6 = 0;
-			Longitude_E6 = 0;
 			return;
 		}
 		// 车辆标记删除
