@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 8-12: device management, device detail, add device, groups and icons. */
+/** Device management, device detail, add device, groups and icons. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceAdminTest extends AppTestCase {
 
