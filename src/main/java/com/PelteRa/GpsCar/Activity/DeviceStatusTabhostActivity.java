@@ -90,22 +90,22 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		tabHost = getTabHost();
 		res = getResources();
 
-		Intent allInetnt = new Intent(this, DeviceListActivity.class);
-		Intent onLineInetnt = new Intent(this, DeviceListActivity.class);
-		Intent offLineInetnt = new Intent(this, DeviceListActivity.class);
+		Intent allIntent = new Intent(this, DeviceListActivity.class);
+		Intent onlineIntent = new Intent(this, DeviceListActivity.class);
+		Intent offlineIntent = new Intent(this, DeviceListActivity.class);
 
 		// StatusType selects the filter in each DeviceListActivity tab: 0 all, 1 online, 2
 		// offline.
-		allInetnt.putExtra("StatusType", 0);
-		onLineInetnt.putExtra("StatusType", 1);
-		offLineInetnt.putExtra("StatusType", 2);
+		allIntent.putExtra("StatusType", 0);
+		onlineIntent.putExtra("StatusType", 1);
+		offlineIntent.putExtra("StatusType", 2);
 
 		View tab0 = View.inflate(this, R.layout.devicestatus_tabhost_tab_view,
 				null);
 		allText = (TextView) tab0.findViewById(R.id.deviceStatus_TabText);
 		allText.setText(R.string.Device_All);
 		TabHost.TabSpec spec0 = tabHost.newTabSpec("All").setIndicator(tab0)
-				.setContent(allInetnt);
+				.setContent(allIntent);
 		tabHost.addTab(spec0);
 
 		View tab1 = View.inflate(this, R.layout.devicestatus_tabhost_tab_view,
@@ -113,7 +113,7 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		onlineText = (TextView) tab1.findViewById(R.id.deviceStatus_TabText);
 		onlineText.setText(R.string.Device_Online);
 		TabHost.TabSpec spec1 = tabHost.newTabSpec("Online").setIndicator(tab1)
-				.setContent(onLineInetnt);
+				.setContent(onlineIntent);
 		tabHost.addTab(spec1);
 
 		View tab2 = View.inflate(this, R.layout.devicestatus_tabhost_tab_view,
@@ -121,7 +121,7 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		offlineText = (TextView) tab2.findViewById(R.id.deviceStatus_TabText);
 		offlineText.setText(R.string.Device_Offline);
 		TabHost.TabSpec spec2 = tabHost.newTabSpec("Offline").setIndicator(tab2)
-				.setContent(offLineInetnt);
+				.setContent(offlineIntent);
 		tabHost.addTab(spec2);
 
 		tabHost.setCurrentTab(0);
@@ -210,8 +210,8 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		protected void onPostExecute(String resultStringg) {
-			if (resultStringg.equals("NetworkError")) {
+		protected void onPostExecute(String resultString) {
+			if (resultString.equals("NetworkError")) {
 				Toast.makeText(context,
 						context.getResources()
 								.getString(R.string.App_Tips_NetworkFailMessage),
@@ -221,7 +221,7 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 				// DAL instance that parsed this result.
 				if (getDeviceListDAL.returnstate() == Constant.State_0) {
 					globalVariablesp.edit()
-							.putString("DeviceListString", resultStringg)
+							.putString("DeviceListString", resultString)
 							.commit();
 
 					deviceListModelList = getDeviceListDAL.returnDeviceList();
@@ -284,20 +284,20 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		protected void onPostExecute(String resultStringg) {
-			if (resultStringg.equals("NetworkError")) {
+		protected void onPostExecute(String resultString) {
+			if (resultString.equals("NetworkError")) {
 				Toast.makeText(context,
 						context.getResources()
 								.getString(R.string.App_Tips_NetworkFailMessage),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (resultStringg.equals("")) {
+				if (resultString.equals("")) {
 					globalVariablesp.edit().putString("GroupListString", "").commit();
 				} else {
 					// The group list is stored only when the service reports State_0; otherwise
 					// the previously stored string is kept.
 					if (getGroupByUserIDDAL.returnstate() == Constant.State_0) {
-						globalVariablesp.edit().putString("GroupListString", resultStringg).commit();
+						globalVariablesp.edit().putString("GroupListString", resultString).commit();
 					}
 				}
 

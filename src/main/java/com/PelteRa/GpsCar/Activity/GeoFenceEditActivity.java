@@ -475,7 +475,7 @@ public class GeoFenceEditActivity extends Activity{
 		{
 			saveGeofenceDAL = new SaveGeofenceDAL();
 			// UserID and DeviceID fall back to 0 when absent from preferences.
-			return saveGeofenceDAL.returnDelGeofence(geoFenceModel, globalVariablesp.getInt("UserID", 0), globalVariablesp.getInt("DeviceID", 0));
+			return saveGeofenceDAL.returnSaveGeofence(geoFenceModel, globalVariablesp.getInt("UserID", 0), globalVariablesp.getInt("DeviceID", 0));
 		}
 
 		@Override

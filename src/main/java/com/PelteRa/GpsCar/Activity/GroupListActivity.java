@@ -174,9 +174,9 @@ public class GroupListActivity extends Activity{
     {
          //分组名称与描述
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-        View changeDeviceNameView  = inflater.inflate(R.layout.group_setting_view, null,true);
-        final EditText GroupName = (EditText) changeDeviceNameView.findViewById(R.id.GroupName);
-        final EditText GroupDescription = (EditText) changeDeviceNameView.findViewById(R.id.GroupDescription);
+        View groupSettingView  = inflater.inflate(R.layout.group_setting_view, null,true);
+        final EditText GroupName = (EditText) groupSettingView.findViewById(R.id.GroupName);
+        final EditText GroupDescription = (EditText) groupSettingView.findViewById(R.id.GroupDescription);
         if(AsyncTaskType.equals("Change")){
         	GroupName.setText(groupModelList.get(Position).name);
         	GroupDescription.setText(groupModelList.get(Position).description);
@@ -184,11 +184,11 @@ public class GroupListActivity extends Activity{
 			
         } 
         
-        AlertDialog.Builder deviceNamebuilder = new AlertDialog.Builder(context);
-        deviceNamebuilder.setCancelable(false); 
-        deviceNamebuilder.setTitle(TitleString);
-        deviceNamebuilder.setView(changeDeviceNameView);
-        deviceNamebuilder.setPositiveButton(context.getResources().getString(R.string.App_Confirm), new DialogInterface.OnClickListener(){
+        AlertDialog.Builder groupBuilder = new AlertDialog.Builder(context);
+        groupBuilder.setCancelable(false); 
+        groupBuilder.setTitle(TitleString);
+        groupBuilder.setView(groupSettingView);
+        groupBuilder.setPositiveButton(context.getResources().getString(R.string.App_Confirm), new DialogInterface.OnClickListener(){
 
 			public void onClick(DialogInterface dialog, int which) {
 		        	if (GroupName.getText().toString().equals("")) {
@@ -245,7 +245,7 @@ public class GroupListActivity extends Activity{
 			}
 		}
         		);
-        deviceNamebuilder.setNegativeButton(context.getResources().getString(R.string.App_Cancel),new DialogInterface.OnClickListener() {
+        groupBuilder.setNegativeButton(context.getResources().getString(R.string.App_Cancel),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
             	try {
         			// Restores "mShowing" to true so that Cancel still closes a dialog whose
@@ -260,11 +260,11 @@ public class GroupListActivity extends Activity{
         		}
             }
         });
-        AlertDialog adeviceName = deviceNamebuilder.create();  
-        adeviceName.show();
+        AlertDialog groupDialog = groupBuilder.create();  
+        groupDialog.show();
         // This builds and dismisses a second dialog that was never shown, so it has no effect on
         // the one the user sees.
-        deviceNamebuilder.create().dismiss();
+        groupBuilder.create().dismiss();
     }
 	
 	class AsyncTaskGetGroupByUserID extends AsyncTask<String, Integer, String>{

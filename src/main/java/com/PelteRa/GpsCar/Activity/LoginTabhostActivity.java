@@ -26,24 +26,24 @@ public class LoginTabhostActivity extends TabActivity
 		
 		tabHost = getTabHost();
 		res = getResources();
-		Intent UserInetnt = new Intent(this, LoginActivity.class);
-		Intent DeviceInetnt = new Intent(this, LoginActivity.class);
-		UserInetnt.putExtra("LoginType", 0);
-		DeviceInetnt.putExtra("LoginType", 1);
+		Intent userIntent = new Intent(this, LoginActivity.class);
+		Intent deviceIntent = new Intent(this, LoginActivity.class);
+		userIntent.putExtra("LoginType", 0);
+		deviceIntent.putExtra("LoginType", 1);
 		TabHost.TabSpec spec;
 
 		//添加tab1
 		View tab0 = View.inflate(this, R.layout.tabhost_tab_view, null);
 		((ImageView)tab0.findViewById(R.id.tabImage)).setImageResource(R.drawable.login_usertab_selector);
 		((TextView)tab0.findViewById(R.id.tabText)).setText(R.string.Login_UserLabel);
-		spec = tabHost.newTabSpec("UserTab").setIndicator(tab0).setContent(UserInetnt); 
+		spec = tabHost.newTabSpec("UserTab").setIndicator(tab0).setContent(userIntent); 
 		tabHost.addTab(spec);
 		
 		//添加tab2
 		View tab1 = View.inflate(this, R.layout.tabhost_tab_view, null);
 		((ImageView)tab1.findViewById(R.id.tabImage)).setImageResource(R.drawable.login_devicetab_selector);
 		((TextView)tab1.findViewById(R.id.tabText)).setText(R.string.Login_DeviceLabel);
-		spec = tabHost.newTabSpec("DeviceTab").setIndicator(tab1).setContent(DeviceInetnt); 
+		spec = tabHost.newTabSpec("DeviceTab").setIndicator(tab1).setContent(deviceIntent); 
 		tabHost.addTab(spec);
 	}
 }

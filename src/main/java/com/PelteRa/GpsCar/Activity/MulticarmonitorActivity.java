@@ -102,7 +102,7 @@ public class MulticarmonitorActivity extends Activity {
 	private ProgressDialog progressDialog;
 
 	private ArrayList<DeviceListModel> deviceListModelList;
-	private ArrayList<DeviceListModel> deviceListModeNewlList;
+	private ArrayList<DeviceListModel> deviceListModelNewList;
 	private GetDeviceListDAL getDeviceListDAL;
 
 	private Timer timer;
@@ -142,7 +142,7 @@ public class MulticarmonitorActivity extends Activity {
 		finalBitmap.configLoadfailImage(R.drawable.defult_mark_image);
 		ItemImageMap = new HashMap<Integer, ImageView>();
 		deviceListModelList = new ArrayList<DeviceListModel>();
-		deviceListModeNewlList = new ArrayList<DeviceListModel>();
+		deviceListModelNewList = new ArrayList<DeviceListModel>();
 		geoPointList = new ArrayList<GeoPoint>();
 		asyncTaskGetDeviceList = new AsyncTaskGetDeviceList();
 		progressDialog = new ProgressDialog(context);
@@ -208,15 +208,15 @@ public class MulticarmonitorActivity extends Activity {
 				globalVariablesp
 						.edit()
 						.putInt("DeviceID",
-								deviceListModeNewlList.get(mCount).id)
+								deviceListModelNewList.get(mCount).id)
 						.putString("DeviceName",
-								deviceListModeNewlList.get(mCount).name)
+								deviceListModelNewList.get(mCount).name)
 						.putString("DeviceType",
-								deviceListModeNewlList.get(mCount).type)
+								deviceListModelNewList.get(mCount).type)
 						.putString("DeviceModel",
-								deviceListModeNewlList.get(mCount).model)
+								deviceListModelNewList.get(mCount).model)
 						.putString("CarNumber",
-								deviceListModeNewlList.get(mCount).car)
+								deviceListModelNewList.get(mCount).car)
 						.commit();
 				context.startActivity(intent);
 			}
@@ -231,7 +231,7 @@ public class MulticarmonitorActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, DevicedetaiActivity.class);
 				intent.putExtra("DeviceID",
-						deviceListModeNewlList.get(mCount).id);
+						deviceListModelNewList.get(mCount).id);
 				context.startActivity(intent);
 			}
 		});
@@ -250,7 +250,7 @@ public class MulticarmonitorActivity extends Activity {
 			public void onClick(View v) {
 				// If nothing has been drawn yet, this fetches the list instead of opening an empty
 				// menu.
-				if (deviceListModeNewlList.size() == 0) {
+				if (deviceListModelNewList.size() == 0) {
 					asyncTaskGetDeviceList = new AsyncTaskGetDeviceList();
 					asyncTaskGetDeviceList.executeOnExecutor(Executors.newCachedThreadPool());
 				} else {
@@ -324,7 +324,7 @@ public class MulticarmonitorActivity extends Activity {
 		Rect frame = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		View view = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-		int navigationBarHeight = frame.top;
+		int statusBarHeight = frame.top;
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -351,14 +351,14 @@ public class MulticarmonitorActivity extends Activity {
 
 		// 绑定列表
 		ListView Devicelist = (ListView) DeviceListMenuView.findViewById(R.id.Devicelist);
-		DeviceListAdapter DeviceListAdapter = new DeviceListAdapter(context,
-				deviceListModeNewlList);
-		Devicelist.setAdapter(DeviceListAdapter);
+		DeviceListAdapter deviceListAdapter = new DeviceListAdapter(context,
+				deviceListModelNewList);
+		Devicelist.setAdapter(deviceListAdapter);
 		Devicelist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				// The list adapter uses deviceListModeNewlList, so a row position is also a valid
+				// The list adapter uses deviceListModelNewList, so a row position is also a valid
 				// index into geoPointList.
 				mCount = position;
 				showPopW(geoPointList.get(mCount));
@@ -378,9 +378,9 @@ public class MulticarmonitorActivity extends Activity {
 		}
 
 		// These three lists are rebuilt together, so index N in geoPointList,
-		// deviceListModeNewlList and the marker id always refer to the same device.
+		// deviceListModelNewList and the marker id always refer to the same device.
 		geoPointList.clear();
-		deviceListModeNewlList.clear();
+		deviceListModelNewList.clear();
 		ItemImageMap.clear();
 		itemOverlay.removeAll();
 		int Position = 0;
@@ -415,7 +415,7 @@ public class MulticarmonitorActivity extends Activity {
 						.parseDouble(mDeviceListModelList.get(i).longitude) * 1E6);
 				geoPoint = new GeoPoint(latitude, longitude);
 				geoPointList.add(geoPoint);
-				deviceListModeNewlList.add(mDeviceListModelList.get(i));
+				deviceListModelNewList.add(mDeviceListModelList.get(i));
 			} catch (Exception e) {
 				// A position that is not a number is left off the map, like the ones above.
 				continue;
@@ -445,7 +445,7 @@ public class MulticarmonitorActivity extends Activity {
 					.getIntrinsicWidth();
 			MarkimageView.setLayoutParams(params);
 			finalBitmap.display(MarkimageView, mDeviceListModelList.get(i).icon);
-			// The view id is the marker's index into geoPointList and deviceListModeNewlList. The
+			// The view id is the marker's index into geoPointList and deviceListModelNewList. The
 			// click listener reads it back to choose the popup.
 			MarkimageView.setId(Position);// 必须设置唯一的ID
 			MarkimageView.setOnClickListener(new OnClickListener() {
@@ -488,12 +488,12 @@ public class MulticarmonitorActivity extends Activity {
 	}
 
 	/**
-	 * Count must be a valid index into deviceListModeNewlList.
+	 * Count must be a valid index into deviceListModelNewList.
 	 */
 	private void setView(int Count) {
-		Name.setText(deviceListModeNewlList.get(Count).name);
+		Name.setText(deviceListModelNewList.get(Count).name);
 		String statusStr = caseData.returnCarStatus_String(context,
-				deviceListModeNewlList.get(Count).status);
+				deviceListModelNewList.get(Count).status);
 		Status.setText(statusStr);
 	}
 

@@ -124,12 +124,12 @@ public class OrderSetListActivity extends Activity {
 
 		// This receiver reports the results of the SMS commands (8001 to 8008) sent through
 		// sendSMS. It must be registered before any such send, or the delivery toast is lost.
-		registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
+		registerReceiver(smsSentReceiver, new IntentFilter("SENT_SMS_ACTION"));
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(sendMessage);
+		unregisterReceiver(smsSentReceiver);
 		super.onDestroy();
 	}
 
@@ -2700,7 +2700,7 @@ public class OrderSetListActivity extends Activity {
 	/**
 	 * 功能：发送指令回执
 	 */
-	private BroadcastReceiver sendMessage = new BroadcastReceiver() {
+	private BroadcastReceiver smsSentReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// getResultCode() holds the SMS send outcome. Only RESULT_OK counts as success; every
 			// radio or service error code takes the failure toast.

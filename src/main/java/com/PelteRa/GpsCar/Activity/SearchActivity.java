@@ -201,8 +201,8 @@ public class SearchActivity extends Activity {
 	private class SearchListAdapter extends BaseAdapter {
 		private Context mContext;
 		
-		public SearchListAdapter(Context paramContext) {
-			mContext = paramContext;
+		public SearchListAdapter(Context context) {
+			mContext = context;
 		}
 		
 		@Override

@@ -226,9 +226,9 @@ public class TrackingActivity extends Activity {
 		RightBtn.setImageResource(R.drawable.setting_btn_selector);
 		RightBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent OrderSetListActivity = new Intent(context,
+				Intent orderSetListIntent = new Intent(context,
 						OrderSetListActivity.class);
-				TrackingActivity.this.startActivity(OrderSetListActivity);
+				TrackingActivity.this.startActivity(orderSetListIntent);
 			}
 		});
 		// 标题

@@ -34,7 +34,7 @@ public class WarmListActivity extends Activity {
 	private TextView TitleText, FootText;						// 标题，加载显示
 	
 	private SharedPreferences globalVariablesp;					// 全局变量
-	private ListView WramListView;								// 报警信息列表
+	private ListView WarmListView;								// 报警信息列表
 	
 	private ArrayList<WarmListModel> warmListModelList;			// 报警数据集
 	private WarmListAdapter warmListAdapter;					// 报警信息列表适配器
@@ -64,7 +64,7 @@ public class WarmListActivity extends Activity {
 		getWarnListDAL = new GetWarnListDAL();
 		warmListModelList = new ArrayList<WarmListModel>();
 		warmListAdapter = new WarmListAdapter(context, warmListModelList);
-		WramListView = (ListView) findViewById(R.id.WarmListView);
+		WarmListView = (ListView) findViewById(R.id.WarmListView);
 		
 		// WarmType 0 lists the user's alarms keyed by UserID. Any other value lists device alarms
 		// keyed by DeviceID, and a missing key gives -1.
@@ -77,7 +77,7 @@ public class WarmListActivity extends Activity {
 			if (this.getIntent().getIntExtra("Push", 0) == 1) {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				lp.setMargins(0, 0, 0, 0);
-				WramListView.setLayoutParams(lp);
+				WarmListView.setLayoutParams(lp);
 			}
 		}
 		
@@ -128,15 +128,15 @@ public class WarmListActivity extends Activity {
 		/** * 添加listview的加载视图 */
 		listFootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.listview_foot_view,null);
 		FootText = (TextView) listFootView.findViewById(R.id.FootText);
-		WramListView.addFooterView(listFootView);/* * 设置listview适配器 */
-		WramListView.setAdapter(warmListAdapter);
-		WramListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		WarmListView.addFooterView(listFootView);/* * 设置listview适配器 */
+		WarmListView.setAdapter(warmListAdapter);
+		WarmListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {}/* * 打开或滑动listview的时候执行*/
 			
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				/* * 获得当前页面最后一项的id*/
-				int lastItemid = WramListView.getLastVisiblePosition();
+				int lastItemid = WarmListView.getLastVisiblePosition();
 				/* * 当到达列表最后一项时， 执行加载数据*/
 				if ((lastItemid + 1) == totalItemCount && totalItemCount > 0 && CurrentLoadingFinish && CanLoadingMore) {
 					CurrentLoadingFinish = false;

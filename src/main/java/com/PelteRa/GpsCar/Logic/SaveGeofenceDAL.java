@@ -9,10 +9,9 @@ import com.PelteRa.GpsCar.Util.WebServiceObject;
 public class SaveGeofenceDAL {
 	private String resultString=null;
 	/**
-	 * Despite the name, this sends SaveGeofence, not a delete. fenceModel must not be null;
-	 * dereferencing it throws inside the try and yields "NetworkError".
+	 * fenceModel must not be null; dereferencing it throws inside the try and yields "NetworkError".
 	 */
-	public String returnDelGeofence(GeoFenceModel fenceModel,Integer UserID,Integer DeviceID){
+	public String returnSaveGeofence(GeoFenceModel fenceModel,Integer UserID,Integer DeviceID){
 		Log.i("WebServiceObject", "SaveGeofence\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdUserID="+UserID+",DeviceID="+DeviceID);
 		WebServiceObject.Builder builder=new WebServiceObject.Builder("SaveGeofence");
 		String result="NetworkError";

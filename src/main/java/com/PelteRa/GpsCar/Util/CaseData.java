@@ -49,11 +49,11 @@ public class CaseData {
 	}
 	
 	
-	public String returnGeoFenceType_String(Context context,int geoFeneType)
+	public String returnGeoFenceType_String(Context context,int geoFenceType)
 	{
 		int getGeoFenceStr = R.string.Geofence_GeofenceType_InOut;
 		String return_Strnig = "";
-		switch (geoFeneType) {
+		switch (geoFenceType) {
         case 1:
         	getGeoFenceStr = R.string.Geofence_GeofenceType_In;
               break;
@@ -73,11 +73,11 @@ public class CaseData {
 		
 	}
 	
-	public String returnCarStatus_String(Context context,int carType)
+	public String returnCarStatus_String(Context context,int status)
 	{
 		int getCarStatus = R.string.Device_Status3_Offline;
 		String return_Strnig = "";
-		switch (carType) {
+		switch (status) {
             case 0: getCarStatus = R.string.Device_Status0_Inactive; break;
             case 1: getCarStatus = R.string.Device_Status1_Move; break;
             case 2: getCarStatus = R.string.Device_Status2_Static;  break;

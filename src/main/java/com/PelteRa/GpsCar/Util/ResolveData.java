@@ -49,32 +49,32 @@ public class ResolveData {
 	 * Returns -1 on any parse failure, in the same way as returnstate.
 	 */
 	public int returnMessagetype(String ResolveString) {
-		int Resolvestate = -1;
+		int messageType = -1;
 		try {
 			JSONObject jsonObjectResolve = new JSONObject(ResolveString);
-			Resolvestate = jsonObjectResolve.getInt("messagetype");
+			messageType = jsonObjectResolve.getInt("messagetype");
 
 		} catch (JSONException e1) {
 
 			e1.printStackTrace();
 		}
-		return Resolvestate;
+		return messageType;
 	}
 
 	/**
 	 * Returns -1 on any parse failure, in the same way as returnstate.
 	 */
 	public int returnDeviceID(String ResolveString) {
-		int Resolvestate = -1;
+		int deviceID = -1;
 		try {
 			JSONObject jsonObjectResolve = new JSONObject(ResolveString);
-			Resolvestate = jsonObjectResolve.getInt("deviceid");
+			deviceID = jsonObjectResolve.getInt("deviceid");
 
 		} catch (JSONException e1) {
 
 			e1.printStackTrace();
 		}
-		return Resolvestate;
+		return deviceID;
 	}
 
 	/**
