@@ -76,8 +76,7 @@ public class AboutsoftwareActivity extends Activity {
 
 		} catch (Exception e) {
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/** 获取应用图标 */

@@ -34,7 +34,7 @@ public class AddDeviceActivity extends Activity {
 
 	private Context context;
 	private AddDeviceDAL addDeviceDAL;
-	private com.PelteRa.GpsCar.Activity.AddDeviceActivity.AsyncTaskAddDevice asyncTaskAddDevice;
+	private AsyncTaskAddDevice asyncTaskAddDevice;
 	private ImageView BackBtn, RightBtn, AddDevice_Icon, Scan_Image;
 	private TextView TitleText, AddDevice_GroupName;
 	private EditText AddDevice_Phone, AddDevice_DeviceName, AddDevice_IMEI;

@@ -242,15 +242,9 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 				}
 			}
 			int all = deviceListModelList.size();
-			allText.setText(new StringBuilder(res
-					.getString(R.string.Device_All)).append("[").append(all)
-					.append("]").toString());
-			onlineText.setText(new StringBuilder(res
-					.getString(R.string.Device_Online)).append("[")
-					.append(online).append("]").toString());
-			offlineText.setText(new StringBuilder(res
-					.getString(R.string.Device_Offline)).append("[")
-					.append(offline).append("]").toString());
+			allText.setText(res.getString(R.string.Device_All) + "[" + all + "]");
+			onlineText.setText(res.getString(R.string.Device_Online) + "[" + online + "]");
+			offlineText.setText(res.getString(R.string.Device_Offline) + "[" + offline + "]");
 			progressDialog.dismiss();
 			// Sent after the shared preference holds the new device list, so receivers reading
 			// DeviceListString see the fresh data; the action name is prefixed by the package

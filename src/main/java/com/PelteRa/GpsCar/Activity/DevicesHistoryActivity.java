@@ -270,8 +270,7 @@ public class DevicesHistoryActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 100: 
-						Message msg1= UIChangedHandler.obtainMessage();
-						UIChangedHandler.sendMessage(msg1);  
+						UIChangedHandler.sendMessage(UIChangedHandler.obtainMessage());  
 					break; 
 				}
 				super.handleMessage(msg);
@@ -760,8 +759,7 @@ public class DevicesHistoryActivity extends Activity {
 		color.blue=49;
 		color.alpha=180;
 		LineSymbol.setLineSymbol(color, 5);
-		Graphic g = new Graphic(LineGeometry, LineSymbol);  
-		return g;
+		return new Graphic(LineGeometry, LineSymbol);
 	}
 
 	//开启任务
@@ -932,8 +930,7 @@ public class DevicesHistoryActivity extends Activity {
 				IsShowLBS=1;
 			// Reads endTimeText from the background thread; params[0] is the start time for this
 			// fetch.
-			String Resultstring=getDevicesHistoryDAL.returnGetDevicesHistory(globalvariablesp.getString("TimeZone", ""), globalvariablesp.getInt("DeviceID", -1), params[0], endTimeText.getText().toString(),IsShowLBS);		 
-			return Resultstring;
+			return getDevicesHistoryDAL.returnGetDevicesHistory(globalvariablesp.getString("TimeZone", ""), globalvariablesp.getInt("DeviceID", -1), params[0], endTimeText.getText().toString(),IsShowLBS);
 		}
 		@Override
 		protected void onPostExecute(String resultString) {

@@ -237,7 +237,7 @@ public class GeoFenceEditActivity extends Activity{
 				// Each step is 100 m, so the maximum step of 50 gives the 5000 m shown in
 				// MaxRadiusText.
 				geoFenceModel.radius = progress * 100.0;
-				CurrentRadiusText.setText((int)(geoFenceModel.radius * 1.0)+context.getResources().getString(R.string.Geofence_Meter));
+				CurrentRadiusText.setText(geoFenceModel.radius.intValue()+context.getResources().getString(R.string.Geofence_Meter));
 				drawPoint();
 			}
 
@@ -389,8 +389,7 @@ public class GeoFenceEditActivity extends Activity{
         // 设置填充样式
         circleSymbol.setSurface(circleColor, 1, 3);
         // 生成Graphic对象
-        Graphic circleGraphic = new Graphic(circleGeometry, circleSymbol);
-        return circleGraphic;
+        return new Graphic(circleGeometry, circleSymbol);
     }
     
 	/**

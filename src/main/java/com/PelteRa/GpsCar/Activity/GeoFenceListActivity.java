@@ -158,10 +158,9 @@ public class GeoFenceListActivity extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			getGeofenceListDAL = new GetGeofenceListDAL();
-			String Result = getGeofenceListDAL.returnGetGeofence(
+			return getGeofenceListDAL.returnGetGeofence(
 					globalVariablesp.getInt("DeviceID", -1),
 					"Baidu");
-			return Result;
 		}
 
 		@Override

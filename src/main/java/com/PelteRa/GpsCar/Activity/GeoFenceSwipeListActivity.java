@@ -195,10 +195,9 @@ public class GeoFenceSwipeListActivity extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			getGeofenceListDAL = new GetGeofenceListDAL();
-			String Result = getGeofenceListDAL.returnGetGeofence(
+			return getGeofenceListDAL.returnGetGeofence(
 					globalVariablesp.getInt("DeviceID", -1),
 					"Baidu");
-			return Result;
 		}
 
 		@Override
@@ -245,9 +244,8 @@ public class GeoFenceSwipeListActivity extends Activity {
 		@Override
 		protected String doInBackground(Integer... arg0) {
 			delGeofenceDAL = new DelGeofenceDAL();
-			String Result = delGeofenceDAL.returnDelGeofence(arg0[0],
+			return delGeofenceDAL.returnDelGeofence(arg0[0],
 					globalVariablesp.getInt("DeviceID", -1));
-			return Result;
 		}
 
 		@Override
@@ -316,8 +314,8 @@ public class GeoFenceSwipeListActivity extends Activity {
 				DeletePosition = position;
 				progressDialog.show();
 				asyncTaskDelGeofence = new AsyncTaskDelGeofence();
-				asyncTaskDelGeofence.executeOnExecutor(Executors.newCachedThreadPool(), Integer
-						.valueOf(geoFenceModelList.get(position).geofenceID));
+				asyncTaskDelGeofence.executeOnExecutor(Executors.newCachedThreadPool(),
+						geoFenceModelList.get(position).geofenceID);
 			}
 		}
 	}

@@ -213,7 +213,6 @@ public class MoreActivity extends Activity{
 PackageManager packageManager = context.getPackageManager();
 //按应用包名获取包信息，0表示不附加额外标志
 PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(),0);
-String version = packInfo.versionName;
-return version;
+return packInfo.versionName;
 	}
 }

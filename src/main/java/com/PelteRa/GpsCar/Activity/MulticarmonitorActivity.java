@@ -182,7 +182,7 @@ public class MulticarmonitorActivity extends Activity {
 		overlayList.add(itemOverlay);
 
 		// 标注弹出窗体自定义布局
-		MulticarPopupWindow = (LayoutInflater.from(context)).inflate(
+		MulticarPopupWindow = LayoutInflater.from(context).inflate(
 				R.layout.multicar_popupwindow_view, null);
 		MapView.LayoutParams geoLp = new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT,
@@ -492,9 +492,8 @@ public class MulticarmonitorActivity extends Activity {
 	 */
 	private void setView(int Count) {
 		Name.setText(deviceListModelNewList.get(Count).name);
-		String statusStr = caseData.returnCarStatus_String(context,
-				deviceListModelNewList.get(Count).status);
-		Status.setText(statusStr);
+		Status.setText(caseData.returnCarStatus_String(context,
+				deviceListModelNewList.get(Count).status));
 	}
 
 	// item点击监听
@@ -506,7 +505,7 @@ public class MulticarmonitorActivity extends Activity {
 
 		@Override
 		public boolean onTap(GeoPoint pt, MapView mapView) {
-			return (super.onTap(pt, mapView));
+			return super.onTap(pt, mapView);
 		}
 
 		@Override

@@ -914,13 +914,13 @@ public class OrderSetListActivity extends Activity {
 					int minute) {
 				String Hour, Minute;
 				if (hourOfDay < 10)
-					Hour = ("0" + hourOfDay);
+					Hour = "0" + hourOfDay;
 				else
-					Hour = ("" + hourOfDay);
+					Hour = "" + hourOfDay;
 				if (minute < 10)
-					Minute = ("0" + minute);
+					Minute = "0" + minute;
 				else
-					Minute = ("" + minute);
+					Minute = "" + minute;
 				// This builds the same "1,HHMM" payload that Confirm sends. Hours and minutes are
 				// zero-padded, so 9:03 becomes "1,0903".
 				OrderSet_2012 = "1,"+Hour+ Minute;
@@ -2588,13 +2588,13 @@ public class OrderSetListActivity extends Activity {
 							int minute = OrderSet_2012_TimePicker.getCurrentMinute();
 							String Hour, Minute;
 							if (hour < 10)
-								Hour = ("0" + hour);
+								Hour = "0" + hour;
 							else
-								Hour = ("" + hour);
+								Hour = "" + hour;
 							if (minute < 10)
-								Minute = ("0" + minute);
+								Minute = "0" + minute;
 							else
-								Minute = ("" + minute);
+								Minute = "" + minute;
 							OrderSet_2012 = "1,"+Hour+ Minute;
 							if ("-1".equals(OrderSet_2012)) {
 								try {
@@ -2724,13 +2724,13 @@ public class OrderSetListActivity extends Activity {
 		public void onTimeSet(TimePicker view, int hour, int minute) {
 			String Hour, Minute;
 			if (hour < 10)
-				Hour = ("0" + hour);
+				Hour = "0" + hour;
 			else
-				Hour = ("" + hour);
+				Hour = "" + hour;
 			if (minute < 10)
-				Minute = ("0" + minute);
+				Minute = "0" + minute;
 			else
-				Minute = ("" + minute);
+				Minute = "" + minute;
 			// This builds the same "1,HHMM" form as the inline picker, for example 14:30 giving
 			// "1,1430".
 			OrderSet_2012 = "1,"+Hour+ Minute;

@@ -361,7 +361,7 @@ public class TrackingActivity extends Activity {
 	public void DrawableCarInformation() {
 		// If parsing fails, the fix is skipped: the marker, popup and track keep the last good
 		// point.
-		int Latitude_E6 = 0, Longitude_E6 = 0;
+		int Latitude_E6, Longitude_E6;
 		try {
 			Latitude_E6 = (int) (Double
 					.parseDouble(trackingModel.latitude) * 1e6);
@@ -598,8 +598,7 @@ public class TrackingActivity extends Activity {
 		lineColor.alpha = 255;
 		LineSymbol.setLineSymbol(lineColor, 5);
 		// 生成Graphic对象
-		Graphic lineGraphic = new Graphic(LineGeometry, LineSymbol);
-		return lineGraphic;
+		return new Graphic(LineGeometry, LineSymbol);
 	}
 
 	/**
@@ -627,8 +626,7 @@ public class TrackingActivity extends Activity {
 		circleColor.alpha = 30;
 		CircleSymbol.setSurface(circleColor, 1, 3);
 		// 生成Graphic对象
-		Graphic circleGraphic = new Graphic(circleGeometry, CircleSymbol);
-		return circleGraphic;
+		return new Graphic(circleGeometry, CircleSymbol);
 	}
 	
 	//启动服务

@@ -64,9 +64,9 @@ public class GeoFenceListAdapter extends BaseAdapter{
         }  
 
         itemView.GeoFenceName.setText(list.get(position).fenceName);
-        // The int cast drops any fraction instead of rounding. For example, a radius of 150.7
+        // intValue() drops any fraction instead of rounding. For example, a radius of 150.7
         // shows as 150 followed by the meter unit string.
-        itemView.GeoFenceRadius.setText((int)(list.get(position).radius* 1.0)+mContext.getResources().getString(R.string.Geofence_Meter));
+        itemView.GeoFenceRadius.setText(list.get(position).radius.intValue()+mContext.getResources().getString(R.string.Geofence_Meter));
         // CaseData turns the numeric fenceType into a localized label.
         itemView.GeoFenceType.setText(new CaseData().returnGeoFenceType_String(mContext,list.get(position).fenceType));
         return view;  

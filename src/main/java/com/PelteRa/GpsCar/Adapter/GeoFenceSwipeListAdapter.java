@@ -69,9 +69,9 @@ public class GeoFenceSwipeListAdapter extends BaseAdapter{
         }  
 
         itemView.GeoFenceName.setText(list.get(position).fenceName);
-        // The int cast drops any fraction instead of rounding. For example, 150.7 shows as 150
+        // intValue() drops any fraction instead of rounding. For example, 150.7 shows as 150
         // followed by the meter unit string.
-        itemView.GeoFenceRadius.setText((int)(list.get(position).radius* 1.0)+mContext.getResources().getString(R.string.Geofence_Meter));
+        itemView.GeoFenceRadius.setText(list.get(position).radius.intValue()+mContext.getResources().getString(R.string.Geofence_Meter));
         itemView.GeoFenceType.setText(new CaseData().returnGeoFenceType_String(mContext,list.get(position).fenceType));
         // The listener is set again on every bind. This replaces the one left by the row this view
         // showed before, so a click acts on the current position.

@@ -25,7 +25,7 @@ public class SaveGeofenceDAL {
 					.setStr("Remark",fenceModel.remark)
 					.setStr("Lat",fenceModel.latitude)
 					.setStr("Lng",fenceModel.longitude)
-					.setInt("Radius",(int)((double)fenceModel.radius*1.0))
+					.setInt("Radius",fenceModel.radius.intValue())
 					.setInt("FenceType",fenceModel.fenceType)
 					.setStr("Maptype", "Baidu")
 					.get()

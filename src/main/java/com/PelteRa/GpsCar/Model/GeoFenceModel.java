@@ -13,7 +13,7 @@ public class GeoFenceModel implements Serializable{
     public String longitude = "";
     public String Olat = "";
     public String Olng = "";
-	public Double   radius = (double) 100;
+	public Double   radius = 100.0;
 	public int fenceType = 3;
 	
 

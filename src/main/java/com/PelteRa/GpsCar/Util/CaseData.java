@@ -52,7 +52,6 @@ public class CaseData {
 	public String returnGeoFenceType_String(Context context,int geoFenceType)
 	{
 		int getGeoFenceStr = R.string.Geofence_GeofenceType_InOut;
-		String return_Strnig = "";
 		switch (geoFenceType) {
         case 1:
         	getGeoFenceStr = R.string.Geofence_GeofenceType_In;
@@ -68,15 +67,13 @@ public class CaseData {
               break;
        }
 
-		return_Strnig = context.getResources().getString(getGeoFenceStr);
-		return return_Strnig;
+		return context.getResources().getString(getGeoFenceStr);
 		
 	}
 	
 	public String returnCarStatus_String(Context context,int status)
 	{
 		int getCarStatus = R.string.Device_Status3_Offline;
-		String return_Strnig = "";
 		switch (status) {
             case 0: getCarStatus = R.string.Device_Status0_Inactive; break;
             case 1: getCarStatus = R.string.Device_Status1_Move; break;
@@ -86,8 +83,7 @@ public class CaseData {
 		default:getCarStatus = R.string.Device_Status3_Offline;  break;
 		}
 		
-		return_Strnig = context.getResources().getString(getCarStatus);
-		return return_Strnig;
+		return context.getResources().getString(getCarStatus);
 	}
 	
 	public int returnTracking_DeviceImage(Context context,int status,String devicetype)

@@ -126,7 +126,7 @@ public class ResolveData {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// A non-object element throws out of the loop, so the list keeps only the items
 				// before it. An empty or missing "arr" gives an empty list.
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObjectTemp = jsonArray.getJSONObject(i);
 				DeviceListModel deviceStatus = new DeviceListModel();
 
 				try {
@@ -206,7 +206,7 @@ public class ResolveData {
 			JSONArray jsonArray = jsonObject.getJSONArray("arr");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray
+				JSONObject jsonObjectTemp = jsonArray
 						.getJSONObject(i);
 				WarmListModel warmListModel = new WarmListModel();
 
@@ -266,7 +266,7 @@ public class ResolveData {
 			JSONObject jsonObject = new JSONObject(dataStr);
 			JSONArray jsonArray = jsonObject.getJSONArray("geofences");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray
+				JSONObject jsonObjectTemp = jsonArray
 						.getJSONObject(i);
 				GeoFenceModel geoFenceModel = new GeoFenceModel();
 				try {
@@ -331,7 +331,7 @@ public class ResolveData {
 			JSONArray jsonArray = jsonObject.getJSONArray("arr");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray
+				JSONObject jsonObjectTemp = jsonArray
 						.getJSONObject(i);
 				GroupModel groupModel = new GroupModel();
 				try {
@@ -543,7 +543,7 @@ public class ResolveData {
 			JSONArray jsonArray = jsonObject.getJSONArray("devices");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray
+				JSONObject jsonObjectTemp = jsonArray
 						.getJSONObject(i);
 				DeviceHistoryModel deviceHistory = new DeviceHistoryModel();
 				try {
@@ -618,7 +618,7 @@ public class ResolveData {
 			JSONArray jsonArray = jsonObject.getJSONArray("arr");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray
+				JSONObject jsonObjectTemp = jsonArray
 						.getJSONObject(i);
 				IconModel iconModel = new IconModel();
 				try {
@@ -652,7 +652,7 @@ public class ResolveData {
 			JSONArray jsonArray = jsonObject.getJSONArray("arr");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray
+				JSONObject jsonObjectTemp = jsonArray
 						.getJSONObject(i);
 				OrderSetModel orderSetModel = new OrderSetModel();
 				try {
@@ -694,7 +694,7 @@ public class ResolveData {
 			JSONArray jsonArray = jsonObject.getJSONArray("arr");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObjectTemp = (JSONObject) jsonArray
+				JSONObject jsonObjectTemp = jsonArray
 						.getJSONObject(i);
 				HistoryControlModel historyControlModel = new HistoryControlModel();
 				try {
