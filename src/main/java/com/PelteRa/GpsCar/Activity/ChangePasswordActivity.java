@@ -45,11 +45,11 @@ public class ChangePasswordActivity extends Activity {
 		// TypeId 0 means a user account and 1 means a device account. If LoginType is neither,
 		// TypeId and Id both keep their default of 0.
 		if (Constant.LoginType_User == globalVariablesp.getInt("LoginType", -1)) {// 判断是用户
-			TypeId = 0;
+			TypeId = Constant.LoginType_User;
 			Id = globalVariablesp.getInt("UserID", 0);
 		} else if (Constant.LoginType_Device == globalVariablesp.getInt(
 				"LoginType", -1)) {// 判断是设备
-			TypeId = 1;
+			TypeId = Constant.LoginType_Device;
 			// The fallback DeviceID here is 1, unlike the 0 used for UserID.
 			Id = globalVariablesp.getInt("DeviceID", 1);
 		}

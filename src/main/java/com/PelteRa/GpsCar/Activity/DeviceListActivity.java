@@ -82,11 +82,11 @@ public class DeviceListActivity extends Activity{
 		
 		// The key is the login id followed by the login type digits, so a user and a device
 		// sharing an id get different keys; for example id 57 with type 1 gives "571".
-		if(this.globalVariablesp.getInt("LoginType", 0) == Constant.LoginType_User) {
-			this.userStr = String.valueOf(this.globalVariablesp.getInt("UserID", -1)) + this.globalVariablesp.getInt("LoginType", 0);
+		if(this.globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User) {
+			this.userStr = String.valueOf(this.globalVariablesp.getInt("UserID", -1)) + this.globalVariablesp.getInt("LoginType", Constant.LoginType_User);
 		}
 		else {
-			this.userStr = String.valueOf(this.globalVariablesp.getInt("DeviceID", -1)) + this.globalVariablesp.getInt("LoginType", 0);
+			this.userStr = String.valueOf(this.globalVariablesp.getInt("DeviceID", -1)) + this.globalVariablesp.getInt("LoginType", Constant.LoginType_User);
 		}
 		
 		this.asyncDeviceList = new AsyncDeviceList();

@@ -183,11 +183,11 @@ public class DeviceManagementActivity extends Activity{
 		protected String doInBackground(String... params) {
 			getDeviceListDAL = new GetDeviceListDAL();
 			
-			if (globalVariablesp.getInt("LoginType", 0) == Constant.LoginType_User) {
-				return getDeviceListDAL.returnGetDeviceList(globalVariablesp.getInt("UserID", -1), globalVariablesp.getInt("LoginType", 0), "Baidu");
+			if (globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User) {
+				return getDeviceListDAL.returnGetDeviceList(globalVariablesp.getInt("UserID", -1), globalVariablesp.getInt("LoginType", Constant.LoginType_User), Constant.MapType);
 			}
 			else {
-				return getDeviceListDAL.returnGetDeviceList(globalVariablesp.getInt("DeviceID", -1), globalVariablesp.getInt("LoginType", 0), "Baidu");
+				return getDeviceListDAL.returnGetDeviceList(globalVariablesp.getInt("DeviceID", -1), globalVariablesp.getInt("LoginType", Constant.LoginType_User), Constant.MapType);
 			}
 		}
 		@Override

@@ -195,16 +195,16 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 
 			// A user login queries by UserID; any other login type queries by DeviceID. Missing
 			// ids default to -1.
-			if (globalVariablesp.getInt("LoginType", 0) == Constant.LoginType_User) {
+			if (globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User) {
 				return getDeviceListDAL.returnGetDeviceList(
 						globalVariablesp.getInt("UserID", -1),
-						globalVariablesp.getInt("LoginType", 0),
-						"Baidu");
+						globalVariablesp.getInt("LoginType", Constant.LoginType_User),
+						Constant.MapType);
 			} else {
 				return getDeviceListDAL.returnGetDeviceList(
 						globalVariablesp.getInt("DeviceID", -1),
-						globalVariablesp.getInt("LoginType", 0),
-						"Baidu");
+						globalVariablesp.getInt("LoginType", Constant.LoginType_User),
+						Constant.MapType);
 			}
 		}
 
@@ -267,7 +267,7 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		protected String doInBackground(String... params) {
 			getGroupByUserIDDAL = new GetGroupByUserIDDAL();
 
-			if (globalVariablesp.getInt("LoginType", 0) == Constant.LoginType_User) {
+			if (globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User) {
 				return getGroupByUserIDDAL.returnGetGroupByUserID(globalVariablesp.getInt("UserID", -1));
 			} else {
 				// Non-user logins have no groups; an empty result clears GroupListString below

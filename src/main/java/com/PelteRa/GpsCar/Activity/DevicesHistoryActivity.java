@@ -117,7 +117,7 @@ public class DevicesHistoryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
 		setContentView(R.layout.devicehistory_view);
-		globalvariablesp=getSharedPreferences("globalvariable", 0); 
+		globalvariablesp=getSharedPreferences("globalvariable", Context.MODE_PRIVATE); 
 		context=DevicesHistoryActivity.this;
 		res =getResources();
 		caseData=new CaseData();
@@ -552,13 +552,13 @@ public class DevicesHistoryActivity extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {   
 				switch (checkedId) {
 				case R.id.PlayMode_Line_RadioButton:
-					PlayMode=0;
+					PlayMode=Constant.Play_Mode_Line;
 					break;
 				case R.id.PlayMode_Dot_RadioButton:
-					PlayMode=1;	
+					PlayMode=Constant.Play_Mode_Dot;	
 					break;
 				case R.id.PlayMode_DotAndLine_RadioButton:
-					PlayMode=2;	
+					PlayMode=Constant.Play_Mode_LineDot;	
 					break; 
 				}
 			}
@@ -673,7 +673,7 @@ public class DevicesHistoryActivity extends Activity {
 		public boolean onTap(int index) {
 			// Outside the dot modes only the current car is kept: show the point last played
 			// (pointCount has moved past it, and once more when play ended).
-			if(globalvariablesp.getInt("PlayModeInt", -1)!=1&&globalvariablesp.getInt("PlayModeInt", -1)!=2)
+			if(globalvariablesp.getInt("PlayModeInt", -1)!=Constant.Play_Mode_Dot&&globalvariablesp.getInt("PlayModeInt", -1)!=Constant.Play_Mode_LineDot)
 				index=Math.min(pointCount, AllDeviceHistoryList.size())-1;
 			UpdataPopuView(index);		
 
@@ -855,7 +855,7 @@ public class DevicesHistoryActivity extends Activity {
 				GeoPoint geoPoint=new GeoPoint(latitude,longitude);
 
 				// 非点模式、非点和线模式时只保留当前点
-				if(globalvariablesp.getInt("PlayModeInt", -1)!=1&&globalvariablesp.getInt("PlayModeInt", -1)!=2)
+				if(globalvariablesp.getInt("PlayModeInt", -1)!=Constant.Play_Mode_Dot&&globalvariablesp.getInt("PlayModeInt", -1)!=Constant.Play_Mode_LineDot)
 					myOverlay.removeAll();
 				OverlayItem overlayItem = new OverlayItem(geoPoint, "", "");  
 				overlayItem.setMarker(drawable);
@@ -870,7 +870,7 @@ public class DevicesHistoryActivity extends Activity {
 
 
 				// 线模式或点和线模式时绘制轨迹线
-				if(globalvariablesp.getInt("PlayModeInt", -1)==0||globalvariablesp.getInt("PlayModeInt", -1)==2)
+				if(globalvariablesp.getInt("PlayModeInt", -1)==Constant.Play_Mode_Line||globalvariablesp.getInt("PlayModeInt", -1)==Constant.Play_Mode_LineDot)
 				{
 					geoPointList.add(geoPoint);   
 					if(geoPointList.size()>=2){

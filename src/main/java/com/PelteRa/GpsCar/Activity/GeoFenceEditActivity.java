@@ -84,7 +84,7 @@ public class GeoFenceEditActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.geofence_edit_view);
 		
-		globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		
 		saveGeofenceDAL = new SaveGeofenceDAL();

@@ -160,7 +160,7 @@ public class GeoFenceListActivity extends Activity {
 			getGeofenceListDAL = new GetGeofenceListDAL();
 			return getGeofenceListDAL.returnGetGeofence(
 					globalVariablesp.getInt("DeviceID", -1),
-					"Baidu");
+					Constant.MapType);
 		}
 
 		@Override

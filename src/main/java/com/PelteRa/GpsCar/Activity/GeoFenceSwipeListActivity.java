@@ -197,7 +197,7 @@ public class GeoFenceSwipeListActivity extends Activity {
 			getGeofenceListDAL = new GetGeofenceListDAL();
 			return getGeofenceListDAL.returnGetGeofence(
 					globalVariablesp.getInt("DeviceID", -1),
-					"Baidu");
+					Constant.MapType);
 		}
 
 		@Override

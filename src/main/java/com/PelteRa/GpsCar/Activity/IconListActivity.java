@@ -57,7 +57,7 @@ public class IconListActivity extends Activity {
 		}
 		else
 		{
-			if(globalVariablesp.getInt("LoginType", 0) == Constant.LoginType_Device)
+			if(globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_Device)
 			{
 				ID = globalVariablesp.getInt("DeviceID", -1);
 			}

@@ -55,7 +55,7 @@ public class LoginActivity extends Activity {
 		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		
-		LoginType = getIntent().getIntExtra("LoginType", 0);
+		LoginType = getIntent().getIntExtra("LoginType", Constant.LoginType_User);
 		
 		getView();
 		LoadLoginInformation();
@@ -223,7 +223,7 @@ public class LoginActivity extends Activity {
 					startActivity(intent);
 					finish();
 				}
-				else if(loginDAL.returnstate() == 2001)
+				else if(loginDAL.returnstate() == Constant.State_2001)
 				{
 					Toast.makeText(context, context.getResources().getString(R.string.Login_Tips_Fail), Toast.LENGTH_SHORT).show();
 				}

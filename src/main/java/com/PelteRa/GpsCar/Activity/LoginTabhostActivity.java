@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar_Standard_NeiWeiGuan_New.R;
 
 public class LoginTabhostActivity extends TabActivity
@@ -28,8 +29,8 @@ public class LoginTabhostActivity extends TabActivity
 		res = getResources();
 		Intent userIntent = new Intent(this, LoginActivity.class);
 		Intent deviceIntent = new Intent(this, LoginActivity.class);
-		userIntent.putExtra("LoginType", 0);
-		deviceIntent.putExtra("LoginType", 1);
+		userIntent.putExtra("LoginType", Constant.LoginType_User.intValue());
+		deviceIntent.putExtra("LoginType", Constant.LoginType_Device.intValue());
 		TabHost.TabSpec spec;
 
 		//添加tab1

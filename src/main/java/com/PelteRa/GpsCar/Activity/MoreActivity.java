@@ -43,8 +43,8 @@ public class MoreActivity extends Activity{
 		// Must come before setContentView, or Android throws once content has been set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.more_view);
-		// Mode 0 is MODE_PRIVATE, so only this app can read "globalvariable".
-		globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+		// Only this app can read "globalvariable".
+		globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		// The cast only works if the manifest names SysApplication as the application class;
 		// otherwise it throws ClassCastException.
@@ -137,7 +137,7 @@ public class MoreActivity extends Activity{
 	 * @param v
 	 */
 	public void update(View v){
-		Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_Detection), 0).show();
+		Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_Detection), Toast.LENGTH_SHORT).show();
 		// Auto popup is off, so case 0 of the listener is the only place an update dialog appears;
 		// turning it back on would show a second dialog.
 		UmengUpdateAgent.setUpdateAutoPopup(false);
@@ -154,16 +154,16 @@ public class MoreActivity extends Activity{
                 	// catch it; when it is thrown, the stack trace is printed and no toast is
                 	// shown.
                 	try {
-						Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_Version)+getVersion(), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_Version)+getVersion(), Toast.LENGTH_SHORT).show();
 					} catch (NameNotFoundException e) {
 						e.printStackTrace();
 					}
                     break;
                 case 2: // none wifi
-                	Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_WiFi), 0).show();
+                	Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_WiFi), Toast.LENGTH_SHORT).show();
                     break;
                 case 3: // time out
-                	Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_TimeOut), 0).show();
+                	Toast.makeText(context, context.getResources().getString(R.string.CheckForUpdates_TimeOut), Toast.LENGTH_SHORT).show();
                     break;
                 }
             }

@@ -574,14 +574,14 @@ public class MulticarmonitorActivity extends Activity {
 			getDeviceListDAL = new GetDeviceListDAL();
 			// Users fetch by UserID, and other login types fetch by the DeviceID stored in
 			// preferences. The default of -1 is passed when either key is absent.
-			if (globalVariablesp.getInt("LoginType", 0) == Constant.LoginType_User.intValue()) {
+			if (globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User.intValue()) {
 				return getDeviceListDAL.returnGetDeviceList(
 						globalVariablesp.getInt("UserID", -1),
-						globalVariablesp.getInt("LoginType", 0), "Baidu");
+						globalVariablesp.getInt("LoginType", Constant.LoginType_User), Constant.MapType);
 			}
 			return getDeviceListDAL.returnGetDeviceList(
 					globalVariablesp.getInt("DeviceID", -1),
-					globalVariablesp.getInt("LoginType", 0), "Baidu");
+					globalVariablesp.getInt("LoginType", Constant.LoginType_User), Constant.MapType);
 		}
 
 		@Override

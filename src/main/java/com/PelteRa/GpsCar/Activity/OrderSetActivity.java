@@ -43,7 +43,7 @@ public class OrderSetActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  //设置无标题栏模式
 		setContentView(R.layout.order_set_view);
 		
-		globalVariablesp=getSharedPreferences("globalvariable", 0);		
+		globalVariablesp=getSharedPreferences("globalvariable", Context.MODE_PRIVATE);		
 		
 		context = this;
 		asyncTaskSendCommandToDevices=new AsyncTaskSendCommandToDevices();

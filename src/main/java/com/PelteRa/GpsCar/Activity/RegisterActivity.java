@@ -63,7 +63,7 @@ public class RegisterActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  //设置无标题栏模式	
 		setContentView(R.layout.register_view);
 		
-		globalVariablesp=getSharedPreferences("globalvariable", 0);
+		globalVariablesp=getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		
 		context = this;
 		userRegisterDAL=new UserRegisterDAL();

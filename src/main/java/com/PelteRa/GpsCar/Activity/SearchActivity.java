@@ -70,13 +70,13 @@ public class SearchActivity extends Activity {
 		finalBitmap.configLoadingImage(R.drawable.defult_mark_image);
 		finalBitmap.configLoadfailImage(R.drawable.defult_mark_image);
 		
-		if (globalVariablesp.getInt("LoginType", 0) == Constant.LoginType_User) {
+		if (globalVariablesp.getInt("LoginType", Constant.LoginType_User) == Constant.LoginType_User) {
 			// The key is the ID followed by the login type as text. For example, ID 25 with login
 			// type 1 gives "251". The user ID is used for user logins and the device ID otherwise;
 			// a missing ID contributes "-1".
-			userStr = String.valueOf(globalVariablesp.getInt("UserID", -1)) + String.valueOf(globalVariablesp.getInt("LoginType", 0));
+			userStr = String.valueOf(globalVariablesp.getInt("UserID", -1)) + String.valueOf(globalVariablesp.getInt("LoginType", Constant.LoginType_User));
 		} else {
-			userStr = String.valueOf(globalVariablesp.getInt("DeviceID", -1)) + String.valueOf(globalVariablesp.getInt("LoginType", 0));
+			userStr = String.valueOf(globalVariablesp.getInt("DeviceID", -1)) + String.valueOf(globalVariablesp.getInt("LoginType", Constant.LoginType_User));
 		}
 		
 		getView();
@@ -228,7 +228,7 @@ public class SearchActivity extends Activity {
 			// Rows are recycled. The holder is created once per inflated row and then reused
 			// through the tag.
 			if (convertView == null) {
-				convertView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.search_item, null);
+				convertView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_item, null);
 				
 				devicesView = new DevicesView();
 				devicesView.deviceName = (TextView) convertView.findViewById(R.id.searchDevice_Name);

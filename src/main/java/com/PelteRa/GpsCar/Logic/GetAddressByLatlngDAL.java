@@ -2,6 +2,7 @@ package com.PelteRa.GpsCar.Logic;
 
 import android.util.Log;
 
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.WebServiceObject;
 
 import java.util.Locale;
@@ -34,7 +35,7 @@ public class GetAddressByLatlngDAL {
 			}
 			Log.i("WebServiceObject","GetAddressByLatlng\ufffd\ufffd\ufffd\ufffd:Lat="+Lat+",Lng="+Lng+",Language="+language);
 			// MapType is always "Baidu". On any exception the caller gets "NetworkError".
-			resultString = obj.setStr("Lat", Lat).setStr("Lng", Lng).setStr("MapType", "Baidu").setStr("Language", language).get().call("GetAddressByLatlngResult");	//调用方法
+			resultString = obj.setStr("Lat", Lat).setStr("Lng", Lng).setStr("MapType", Constant.MapType).setStr("Language", language).get().call("GetAddressByLatlngResult");	//调用方法
 			result = resultString;
 		} catch (Exception e) {
 			return result;

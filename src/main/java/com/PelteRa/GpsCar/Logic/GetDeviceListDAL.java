@@ -3,6 +3,7 @@ package com.PelteRa.GpsCar.Logic;
 import android.util.Log;
 
 import com.PelteRa.GpsCar.Model.DeviceListModel;
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.ResolveData;
 import com.PelteRa.GpsCar.Util.WebServiceObject;
 
@@ -28,7 +29,7 @@ public class GetDeviceListDAL {
 		String result="NetworkError";
 		try {
 			// Any exception falls through so the caller gets "NetworkError".
-			resultString = obj.setInt("ID", ID).setInt("TypeID", TypeID).setStr("MapType", "Baidu").get().call("GetDeviceListResult");
+			resultString = obj.setInt("ID", ID).setInt("TypeID", TypeID).setStr("MapType", Constant.MapType).get().call("GetDeviceListResult");
 			result = resultString;
 		} catch (Exception e) {
 			return result;

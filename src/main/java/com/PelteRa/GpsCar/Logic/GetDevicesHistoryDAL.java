@@ -3,6 +3,7 @@ package com.PelteRa.GpsCar.Logic;
 import android.util.Log;
 
 import com.PelteRa.GpsCar.Model.DeviceHistoryModel;
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.ResolveData;
 import com.PelteRa.GpsCar.Util.ToolClass;
 import com.PelteRa.GpsCar.Util.WebServiceObject;
@@ -30,7 +31,7 @@ public class GetDevicesHistoryDAL {
 		try {
 			// At most 200 records are asked for per call through SelectCount, and MapType is
 			// always "Baidu". On any exception "NetworkError" is returned.
-			resultString = obj.setInt("DeviceID", DeviceID).setStr("StartTime", StartTime).setStr("EndTime", EndTime).setStr("TimeZone", String.valueOf(new ToolClass().GetTimeZone())).setInt("ShowLBS", ShowLBS).setStr("MapType", "Baidu").setInt("SelectCount", 200).get().call("GetDevicesHistoryResult");
+			resultString = obj.setInt("DeviceID", DeviceID).setStr("StartTime", StartTime).setStr("EndTime", EndTime).setStr("TimeZone", String.valueOf(new ToolClass().GetTimeZone())).setInt("ShowLBS", ShowLBS).setStr("MapType", Constant.MapType).setInt("SelectCount", 200).get().call("GetDevicesHistoryResult");
 			result = resultString;
 		} catch (Exception e) {
 			return result;

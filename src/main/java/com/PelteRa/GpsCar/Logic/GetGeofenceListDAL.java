@@ -3,6 +3,7 @@ package com.PelteRa.GpsCar.Logic;
 import android.util.Log;
 
 import com.PelteRa.GpsCar.Model.GeoFenceModel;
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.ResolveData;
 import com.PelteRa.GpsCar.Util.WebServiceObject;
 
@@ -28,7 +29,7 @@ public class GetGeofenceListDAL {
 		String result="NetworkError";
 		try {
 			// The service name is GetGeofence, not GetGeofenceList as in the log text.
-			resultString = obj.setInt("DeviceID", DeviceID).setStr("MapType", "Baidu").get().call("GetGeofenceResult");	//调用方法
+			resultString = obj.setInt("DeviceID", DeviceID).setStr("MapType", Constant.MapType).get().call("GetGeofenceResult");	//调用方法
 			result = resultString;
 		} catch (Exception e) {
 			return result;

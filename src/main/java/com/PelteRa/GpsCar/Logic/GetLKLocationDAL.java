@@ -3,6 +3,7 @@ package com.PelteRa.GpsCar.Logic;
 import android.util.Log;
 
 import com.PelteRa.GpsCar.Model.TrackingModel;
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.ResolveData;
 import com.PelteRa.GpsCar.Util.WebServiceObject;
 
@@ -26,7 +27,7 @@ public class GetLKLocationDAL {
 		String result="NetworkError";
 		try {
 			// MapType is always "Baidu". On any exception the caller gets "NetworkError".
-			resultString = obj.setInt("DeviceID", DeviceID).setStr("TimeZone", TimeZone).setStr("MapType", "Baidu").get().call("GetTrackingResult");	//调用方法
+			resultString = obj.setInt("DeviceID", DeviceID).setStr("TimeZone", TimeZone).setStr("MapType", Constant.MapType).get().call("GetTrackingResult");	//调用方法
 			result = resultString;
 		} catch (Exception e) {
 			return result;

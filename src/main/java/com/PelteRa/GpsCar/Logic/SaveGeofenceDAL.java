@@ -3,6 +3,7 @@ package com.PelteRa.GpsCar.Logic;
 import android.util.Log;
 
 import com.PelteRa.GpsCar.Model.GeoFenceModel;
+import com.PelteRa.GpsCar.Util.Constant;
 import com.PelteRa.GpsCar.Util.ResolveData;
 import com.PelteRa.GpsCar.Util.WebServiceObject;
 
@@ -27,7 +28,7 @@ public class SaveGeofenceDAL {
 					.setStr("Lng",fenceModel.longitude)
 					.setInt("Radius",fenceModel.radius.intValue())
 					.setInt("FenceType",fenceModel.fenceType)
-					.setStr("Maptype", "Baidu")
+					.setStr("Maptype", Constant.MapType)
 					.get()
 					.call("SaveGeofenceResult");
 			result=resultString;

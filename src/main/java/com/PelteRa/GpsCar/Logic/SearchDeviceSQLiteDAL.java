@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.PelteRa.GpsCar.Model.DeviceListModel;
+import com.PelteRa.GpsCar.Util.Constant;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ public class SearchDeviceSQLiteDAL {
 	 */
 	public void createSearchDeviceTable(Context tcontext){
 		try{
-			SQLiteDatabase db = tcontext.openOrCreateDatabase("com.PelteRa.GpsCar_data.db", android.content.Context.MODE_PRIVATE, null);
+			SQLiteDatabase db = tcontext.openOrCreateDatabase(Constant.SQLITEDATA, android.content.Context.MODE_PRIVATE, null);
 			// indexId is the autoincrement key, so the same device id can be stored many times;
 			// nothing here deduplicates rows.
 			String strSearchDeviceSQL = "CREATE TABLE if not exists SearchDevice ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -41,7 +42,7 @@ public class SearchDeviceSQLiteDAL {
 	 */
 	public void addSearchDevice(Context tcontext,DeviceListModel searchDevice,String userStr){
 		try{
-			SQLiteDatabase db = tcontext.openOrCreateDatabase("com.PelteRa.GpsCar_data.db", android.content.Context.MODE_PRIVATE, null);
+			SQLiteDatabase db = tcontext.openOrCreateDatabase(Constant.SQLITEDATA, android.content.Context.MODE_PRIVATE, null);
 			// 先建表
 			String strSearchDeviceSQL = "CREATE TABLE if not exists SearchDevice ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,[name] text,[groupID] INTEGER,[groupName] text,[car] text,[status] INTEGER,[icon] text,[olat] text,[olng] text,[latitude] text,[longitude] text,[acc] INTEGER,[userStr] text)";
@@ -68,7 +69,7 @@ public class SearchDeviceSQLiteDAL {
 	 */
 	public void delDeviceByUserStr(Context tcontext,String userStr){
 		try{
-			SQLiteDatabase db = tcontext.openOrCreateDatabase("com.PelteRa.GpsCar_data.db", android.content.Context.MODE_PRIVATE, null);
+			SQLiteDatabase db = tcontext.openOrCreateDatabase(Constant.SQLITEDATA, android.content.Context.MODE_PRIVATE, null);
 			// Clears only the rows cached for this user, leaving other users' entries.
 			String strSQL = "DELETE FROM SearchDevice WHERE userStr = ?";
 			db.execSQL(strSQL, new Object[]{userStr});
@@ -88,7 +89,7 @@ public class SearchDeviceSQLiteDAL {
 	public ArrayList<DeviceListModel> searchDevice(Context tcontext,String strDeviceName,String userStr){
 		ArrayList<DeviceListModel> arrSearchDevice = new ArrayList<DeviceListModel>();
 		try{
-			SQLiteDatabase db = tcontext.openOrCreateDatabase("com.PelteRa.GpsCar_data.db", android.content.Context.MODE_PRIVATE, null);
+			SQLiteDatabase db = tcontext.openOrCreateDatabase(Constant.SQLITEDATA, android.content.Context.MODE_PRIVATE, null);
 			// 先建表
 			String strSearchDeviceSQL = "CREATE TABLE if not exists SearchDevice ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,[name] text,[groupID] INTEGER,[groupName] text,[car] text,[status] INTEGER,[icon] text,[olat] text,[olng] text,[latitude] text,[longitude] text,[acc] INTEGER,[userStr] text)";

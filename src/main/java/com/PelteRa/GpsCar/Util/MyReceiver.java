@@ -21,7 +21,7 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	resolveData = new ResolveData();
 		sysApplication = (SysApplication)context.getApplicationContext();
-		globalVariablesp = context.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
         
